@@ -1,0 +1,19 @@
+/* Stand-in for the host program's class: only the members the power plug-in calls. */
+package com.st.microxplorer.importproject;
+
+/**
+ * One choice of the import-project dialog.
+ */
+public class ImportSettingOption {
+
+    private final String label;
+    private boolean available;
+
+    public ImportSettingOption(String label) {
+        this.label = label;
+    }
+
+    public void setAvailable(boolean available) {
+        this.available = available;
+    }
+}

@@ -1,0 +1,54 @@
+/* Stand-in for the host program's class: only the members the power plug-in calls. */
+package com.st.microxplorer.maingui;
+
+import com.st.microxplorer.plugin.IPluginMainPanel;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+
+/**
+ * Central panel of the host main window.
+ */
+public class MainPanel extends JPanel implements IPluginMainPanel {
+
+    private static final long serialVersionUID = 1L;
+
+    private final IMainframe parentFrame;
+    private boolean outputTabVisible = true;
+    private boolean modified;
+
+    public MainPanel(IMainframe parentFrame) {
+        this.parentFrame = parentFrame;
+    }
+
+    /**
+     * @return the main window when it is a JFrame, else null
+     */
+    @Override
+    public JFrame getFrame() {
+        if (parentFrame instanceof JFrame) {
+            return (JFrame) parentFrame;
+        }
+        return null;
+    }
+
+    /**
+     * Marks the project as modified since it was loaded or saved.
+     */
+    @Override
+    public void setModified() {
+        modified = true;
+    }
+
+    public boolean isOutputTabVisible() {
+        return outputTabVisible;
+    }
+
+    public void setOutputTabVisible(boolean visible) {
+        outputTabVisible = visible;
+    }
+
+    public void showOutputTab(boolean visible) {
+        outputTabVisible = visible;
+    }
+}
