@@ -1259,8 +1259,9 @@ public class UseCaseList implements IUseCaseList {
     public float getConfigConsumption(AbstractPowerStep step) {
         // step must be a PowerStep, otherwise the cast throws ClassCastException. Returns the
         // consumption of the first available case matching all seven step fields, or 0 when none
-        // does. Strings match ignoring case. VDD and frequencies must be exactly equal, and a null
-        // VDD or frequency throws NullPointerException.
+        // does. Strings match ignoring case. VDD and frequencies must be exactly equal. A null VDD
+        // throws NullPointerException, and a frequency that is not a whole number of Hz throws
+        // NumberFormatException.
         PowerStep theStep = (PowerStep)step;
         float consumption = 0;
         String modeName = theStep.getStepMode();
@@ -1268,8 +1269,8 @@ public class UseCaseList implements IUseCaseList {
         String vcoreRange = theStep.getStepScale();
         String memoryName = theStep.getStepMemory();
         String oscillatorName = theStep.getStepClockConfig();
-        Integer oscillatorFreqValue = theStep.getStepClockSourceFrequency();
-        Integer cpuFreqValue = theStep.getStepCpuFrequency();
+        Integer oscillatorFreqValue = Integer.valueOf(theStep.getStepClockSourceFrequency());
+        Integer cpuFreqValue = Integer.valueOf(theStep.getStepCpuFrequency());
 
         for (UseCase currentCase : useCases) {
             if (currentCase.isAvailable() && (currentCase.getMode().equalsIgnoreCase(modeName))
@@ -1301,8 +1302,8 @@ public class UseCaseList implements IUseCaseList {
         String vcoreRange = theStep.getStepScale();
         String memoryName = theStep.getStepMemory();
         String oscillatorName = theStep.getStepClockConfig();
-        Integer oscillatorFreqValue = theStep.getStepClockSourceFrequency();
-        Integer cpuFreqValue = theStep.getStepCpuFrequency();
+        Integer oscillatorFreqValue = Integer.valueOf(theStep.getStepClockSourceFrequency());
+        Integer cpuFreqValue = Integer.valueOf(theStep.getStepCpuFrequency());
 
         for (UseCase currentCase : useCases) {
             if (currentCase.isAvailable() && (currentCase.getMode().equalsIgnoreCase(modeName))

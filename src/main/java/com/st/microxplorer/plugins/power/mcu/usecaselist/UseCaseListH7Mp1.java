@@ -469,13 +469,13 @@ public class UseCaseListH7Mp1 extends UseCaseList {
         String aCaseRange = theStep.getStepScale();
         String aCaseFetchType = theStep.getStepMemory();
         String aCaseOscillator = theStep.getStepClockConfig();
-        Integer aCaseClockFrequency = theStep.getStepClockSourceFrequency();
-        Integer aCaseCpuFrequency = theStep.getStepCpuFrequency();
+        Integer aCaseClockFrequency = Integer.valueOf(theStep.getStepClockSourceFrequency());
+        Integer aCaseCpuFrequency = Integer.valueOf(theStep.getStepCpuFrequency());
         List<String> aCaseDomains = theStep.getSubPowerModes();
 
         // Outside STM32MP1 the Cpu2 frequency stays 0 and is not part of the match below.
         if (PowerInfo.getPowerInfo().getSeries().equals("STM32MP1"))
-            currentCpu2Frequency = ((PowerStepH7Mp1)(aStep)).getStepCpu2Frequency();
+            currentCpu2Frequency = Integer.valueOf(((PowerStepH7Mp1)(aStep)).getStepCpu2Frequency());
 
 
         /*
@@ -526,8 +526,8 @@ public class UseCaseListH7Mp1 extends UseCaseList {
         String aCaseRange = theStep.getStepScale();
         String aCaseFetchType = theStep.getStepMemory();
         String aCaseOscillator = theStep.getStepClockConfig();
-        Integer aCaseClockFrequency = theStep.getStepClockSourceFrequency();
-        Integer aCaseCpuFrequency = theStep.getStepCpuFrequency();
+        Integer aCaseClockFrequency = Integer.valueOf(theStep.getStepClockSourceFrequency());
+        Integer aCaseCpuFrequency = Integer.valueOf(theStep.getStepCpuFrequency());
         List<String> aCaseDomains = theStep.getSubPowerModes();
 
         /*
@@ -562,8 +562,8 @@ public class UseCaseListH7Mp1 extends UseCaseList {
         String aCaseRange = theStep.getStepScale();
         String aCaseFetchType = theStep.getStepMemory();
         String aCaseOscillator = theStep.getStepClockConfig();
-        Integer aCaseClockFrequency = theStep.getStepClockSourceFrequency();
-        Integer aCaseCpuFrequency = theStep.getStepCpuFrequency();
+        Integer aCaseClockFrequency = Integer.valueOf(theStep.getStepClockSourceFrequency());
+        Integer aCaseCpuFrequency = Integer.valueOf(theStep.getStepCpuFrequency());
         List<String> aCaseDomains = theStep.getSubPowerModes();
 
         /*
