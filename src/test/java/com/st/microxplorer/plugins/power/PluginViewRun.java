@@ -1,5 +1,6 @@
 package com.st.microxplorer.plugins.power;
 
+import com.st.microxplorer.customgui.STLookAndFeel;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.IPluginMainPanel;
 import com.st.microxplorer.plugins.power.gui.PowerPanel;
@@ -9,6 +10,8 @@ import java.awt.Frame;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
 
 /**
  * Test helper: opens a project in the plug-in as a host does (PowerPluginView in a window, then
@@ -27,6 +30,12 @@ public final class PluginViewRun {
 		JFrame[] frame = new JFrame[1];
 		PowerPanel[] panel = new PowerPanel[1];
 		StandAloneRun.onEdt(() -> {
+			// The host runs with its look and feel, which holds the fonts the plug-in asks for
+			try {
+				UIManager.setLookAndFeel(new STLookAndFeel());
+			} catch (UnsupportedLookAndFeelException e) {
+				throw new IllegalStateException(e);
+			}
 			frame[0] = new JFrame("host");
 			PowerPluginView view = new PowerPluginView();
 			view.setParentPanel(new IPluginMainPanel() {
