@@ -14,6 +14,7 @@ import java.awt.Container;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
@@ -25,8 +26,9 @@ class BleStepTest {
 		PowerPanel panel = PluginViewRun.open("STM32WB55.ioc");
 		Container ble = PowerInfo.getPowerInfo().getBlePane().getPane();
 		StandAloneRun.onEdt(() -> {
+			// "Use BLE", then the BLE mode (the first box of the pane)
 			StandAloneRun.find(ble, JCheckBox.class, box -> true).doClick();
-			StandAloneRun.find(ble, javax.swing.JComboBox.class, box -> box.getItemCount() == 5).setSelectedItem("Advertising");
+			StandAloneRun.find(ble, JComboBox.class, box -> true).setSelectedItem("Advertising");
 			// The default sequence ends in STOP2, after which the checker allows only RUN
 			StandAloneRun.find(panel, JCheckBox.class, box -> PowerMsg.get().CHECKER_ON_BOX.equals(box.getText())).doClick();
 		});
