@@ -7,12 +7,17 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -120,6 +125,55 @@ public final class StandAloneRun {
 			throw new IllegalStateException("No " + type.getSimpleName() + " found");
 		}
 		return found.get(0);
+	}
+
+	/**
+	 * Waits for the file chooser dialog whose title starts with the given text, selects the file
+	 * and approves it.
+	 */
+	public static void chooseFile(String titleStart, File file) {
+		JDialog dialog = waitForDialog(titleStart);
+		onEdt(() -> {
+			JFileChooser chooser = find(dialog.getContentPane(), JFileChooser.class, c -> true);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	/**
+	 * Waits for the message box whose title starts with the given text, clicks its button whose
+	 * text starts with buttonStart and returns the message shown.
+	 */
+	public static String answer(String titleStart, String buttonStart) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (System.currentTimeMillis() < end) {
+			JDialog dialog = waitForDialog(titleStart);
+			List<JOptionPane> panes = findAll(dialog.getContentPane(), JOptionPane.class, p -> true);
+			if (!panes.isEmpty()) {
+				String message = String.valueOf(panes.get(0).getMessage());
+				onEdt(() -> find(dialog.getContentPane(), JButton.class,
+						b -> b.getText() != null && b.getText().startsWith(buttonStart)).doClick());
+				return message;
+			}
+			pause(100);
+		}
+		throw new IllegalStateException("No message box titled " + titleStart);
+	}
+
+	/**
+	 * Waits until a frame whose title starts with the given text is showing.
+	 */
+	public static JFrame waitForFrame(String titleStart) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (System.currentTimeMillis() < end) {
+			for (Frame frame : Frame.getFrames()) {
+				if (frame instanceof JFrame && frame.isShowing() && frame.getTitle().startsWith(titleStart)) {
+					return (JFrame) frame;
+				}
+			}
+			pause(100);
+		}
+		throw new IllegalStateException("No frame titled " + titleStart);
 	}
 
 	public static void pause(long millis) {

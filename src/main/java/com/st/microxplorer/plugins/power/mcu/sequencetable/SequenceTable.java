@@ -1503,6 +1503,7 @@ public class SequenceTable extends AbstractSequenceTable {
 				// since they could be different from each other in
 				// this step)
 				if (interpolatedStep) {
+					powerInfo.checkInterpolationPoints();
 					stepConsumption = (powerInfo.getInterpolatedConsumption(oscillator, cpuFrequencyValue));
 					if (stepConsumption == 0) {
 						PowerOutPanel.setCellStatus(index - 1, getCpuFreqColumnIndex());
