@@ -124,6 +124,22 @@ public class MxSystem {
     }
 
     /**
+     * Copies into the loaded project the keys starting with prefix of the project file at path,
+     * as the host does when it imports settings of another project.
+     */
+    public void importProperties(String path, String prefix) throws IOException {
+        SortedProperties other = new SortedProperties();
+        try (InputStream in = new FileInputStream(path)) {
+            other.load(in);
+        }
+        for (String key : other.stringPropertyNames()) {
+            if (key.startsWith(prefix)) {
+                project.setProperty(key, other.getProperty(key));
+            }
+        }
+    }
+
+    /**
      * Drops the loaded project and tells the listeners.
      */
     public void closeProject() {

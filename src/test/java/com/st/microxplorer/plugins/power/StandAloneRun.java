@@ -1,22 +1,32 @@
 package com.st.microxplorer.plugins.power;
 
+import com.st.microxplorer.maingui.PluginHostExample;
 import com.st.microxplorer.plugins.power.gui.PowerPanel;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 /**
- * Test helper: starts the program as StandAlone.main does and finds its windows and components.
+ * Test helper: starts the program as StandAlone.main does, or in the example host, and finds its
+ * windows and components.
  * GUI tests need a display (run them under Xvfb).
  */
 public final class StandAloneRun {
@@ -38,6 +48,50 @@ public final class StandAloneRun {
 			}
 		}
 		throw new IllegalStateException("StandAlone did not show the calculator");
+	}
+
+	/**
+	 * Runs the example host on the project file and returns it.
+	 */
+	public static PluginHostExample startHost(File project) {
+		try {
+			PluginHostExample.main(new String[] { project.getPath() });
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		for (Frame frame : Frame.getFrames()) {
+			if (frame instanceof PluginHostExample && frame.isShowing()) {
+				return (PluginHostExample) frame;
+			}
+		}
+		throw new IllegalStateException("The example host did not show");
+	}
+
+	/**
+	 * @return a copy, in the user home, of the class-path resource named next to StandAlone, e.g.
+	 *         the bundled STM32L4.ioc
+	 */
+	public static File copyOfResource(String name) {
+		File copy = new File(System.getProperty("user.home"), name);
+		copy.getParentFile().mkdirs();
+		try (InputStream in = StandAlone.class.getResourceAsStream(name)) {
+			Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return copy;
+	}
+
+	/**
+	 * Selects the row of the table as a click on it does.
+	 */
+	public static void selectRow(JTable table, int row) {
+		onEdt(() -> {
+			table.setRowSelectionInterval(row, row);
+			Rectangle cell = table.getCellRect(row, 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+					cell.x + 1, cell.y + 1, 1, false, MouseEvent.BUTTON1));
+		});
 	}
 
 	/**
