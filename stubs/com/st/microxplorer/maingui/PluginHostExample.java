@@ -92,10 +92,6 @@ public class PluginHostExample extends JFrame implements IMainframe {
         });
     }
 
-    public PowerPluginView getPlugin() {
-        return plugin;
-    }
-
     /**
      * Loads the project (the plug-in rebuilds on the project-change event), then shows and
      * activates the plug-in.

@@ -1,5 +1,6 @@
 package com.st.microxplorer.plugins.power;
 
+import static com.st.microxplorer.plugins.power.StandAloneRun.answerDialog;
 import static com.st.microxplorer.plugins.power.StandAloneRun.clickLater;
 import static com.st.microxplorer.plugins.power.StandAloneRun.copyOfResource;
 import static com.st.microxplorer.plugins.power.StandAloneRun.find;
@@ -65,9 +66,7 @@ class PluginHostPccMenuTest {
 				box -> PowerMsg.get().CHECKER_OFF_BOX.equals(box.getText())).isSelected()));
 
 		clickLater(PowerPluginView.deleteSequenceMenuItem);
-		JDialog confirm = waitForDialog(PowerMsg.get().DELETE_SEQUENCE_WARNING);
-		onEdt(() -> find(confirm.getContentPane(), JButton.class, button -> "Yes".equals(button.getText())).doClick());
-		waitForNoDialog();
+		answerDialog(PowerMsg.get().DELETE_SEQUENCE_WARNING, "Yes");
 		onEdt(() -> assertEquals(0, table.getRowCount()));
 	}
 }
