@@ -1,6 +1,6 @@
 package com.st.microxplorer.plugins.power;
 
-import static com.st.microxplorer.plugins.power.StandAloneRun.answerDialog;
+import static com.st.microxplorer.plugins.power.StandAloneRun.answer;
 import static com.st.microxplorer.plugins.power.StandAloneRun.clickLater;
 import static com.st.microxplorer.plugins.power.StandAloneRun.copyOfResource;
 import static com.st.microxplorer.plugins.power.StandAloneRun.find;
@@ -66,7 +66,8 @@ class PluginHostPccMenuTest {
 				box -> PowerMsg.get().CHECKER_OFF_BOX.equals(box.getText())).isSelected()));
 
 		clickLater(PowerPluginView.deleteSequenceMenuItem);
-		answerDialog(PowerMsg.get().DELETE_SEQUENCE_WARNING, "Yes");
+		answer(PowerMsg.get().DELETE_SEQUENCE_WARNING, "Yes");
+		waitForNoDialog();
 		onEdt(() -> assertEquals(0, table.getRowCount()));
 	}
 }

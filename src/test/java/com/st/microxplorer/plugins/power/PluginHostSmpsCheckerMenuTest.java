@@ -1,11 +1,12 @@
 package com.st.microxplorer.plugins.power;
 
-import static com.st.microxplorer.plugins.power.StandAloneRun.answerDialog;
+import static com.st.microxplorer.plugins.power.StandAloneRun.answer;
 import static com.st.microxplorer.plugins.power.StandAloneRun.clickLater;
 import static com.st.microxplorer.plugins.power.StandAloneRun.copyOfResource;
 import static com.st.microxplorer.plugins.power.StandAloneRun.find;
 import static com.st.microxplorer.plugins.power.StandAloneRun.onEdt;
 import static com.st.microxplorer.plugins.power.StandAloneRun.startHost;
+import static com.st.microxplorer.plugins.power.StandAloneRun.waitForNoDialog;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -51,7 +52,8 @@ class PluginHostSmpsCheckerMenuTest {
 		onEdt(() -> assertTrue(PowerPluginView.transitionsSmpsCheckerMenuItem.isVisible()));
 		// The SMPS can be switched on with an empty sequence only
 		clickLater(PowerPluginView.deleteSequenceMenuItem);
-		answerDialog(PowerMsg.get().DELETE_SEQUENCE_WARNING, "Yes");
+		answer(PowerMsg.get().DELETE_SEQUENCE_WARNING, "Yes");
+		waitForNoDialog();
 		onEdt(find(host.getContentPane(), JCheckBox.class, box -> box.getText().isEmpty())::doClick);
 		JCheckBox smpsChecker = find(host.getContentPane(), JCheckBox.class,
 				box -> PowerMsg.get().OFF.equals(box.getText()));

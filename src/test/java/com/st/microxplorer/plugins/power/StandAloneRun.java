@@ -135,17 +135,6 @@ public final class StandAloneRun {
 	}
 
 	/**
-	 * Waits for the dialog whose title starts with the given text, clicks its button of that
-	 * text and waits until no modal dialog is showing.
-	 */
-	public static void answerDialog(String titleStart, String buttonText) {
-		JDialog dialog = waitForDialog(titleStart);
-		onEdt(() -> find(dialog.getContentPane(), AbstractButton.class,
-				button -> buttonText.equals(button.getText())).doClick());
-		waitForNoDialog();
-	}
-
-	/**
 	 * Waits until no modal dialog is showing any more.
 	 */
 	public static void waitForNoDialog() {
