@@ -101,11 +101,14 @@ public class PeripheralList {
 	}
 
 	/**
-	 * @return the bus of the peripheral (example: "APB1"), null if unknown
+	 * @return the bus of the peripheral (example: "APB1"), "" if unknown
 	 */
 	public String getPeripheralPrescaler(String peripheralName) {
 		DiePeripheral peripheral = getPeripheral(peripheralName);
-		return peripheral == null ? null : peripheral.getPrescaler();
+		if (peripheral == null || peripheral.getPrescaler() == null) {
+			return "";
+		}
+		return peripheral.getPrescaler();
 	}
 
 	/**
