@@ -2,13 +2,13 @@ package com.st.microxplorer.plugins.power.gui.stepdialog;
 
 import static com.st.microxplorer.plugins.power.StandAloneRun.clickLater;
 import static com.st.microxplorer.plugins.power.StandAloneRun.find;
+import static com.st.microxplorer.plugins.power.StandAloneRun.findAll;
 import static com.st.microxplorer.plugins.power.StandAloneRun.onEdt;
 import static com.st.microxplorer.plugins.power.StandAloneRun.waitForDialog;
 import static com.st.microxplorer.plugins.power.StandAloneRun.waitForNoDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.st.microxplorer.plugins.power.PluginViewRun;
-import com.st.microxplorer.plugins.power.StandAloneRun;
 import com.st.microxplorer.plugins.power.gui.PowerPanel;
 import com.st.microxplorer.plugins.power.mcu.sequencetable.SequenceTableH7Mp1;
 import com.st.microxplorer.plugins.power.util.SharedServices;
@@ -55,7 +55,7 @@ class H7DualCoreTest {
 		onEdt(() -> {
 			JPanel cm7 = find(dialog, JPanel.class, p -> p.getBorder() instanceof TitledBorder
 					&& ((TitledBorder) p.getBorder()).getTitle().contains("CM7")
-					&& !StandAloneRun.findAll(p, JLabel.class, l -> "USART1".equals(l.getText())).isEmpty());
+					&& !findAll(p, JLabel.class, l -> "USART1".equals(l.getText())).isEmpty());
 			JLabel usart1 = find(cm7, JLabel.class, l -> "USART1".equals(l.getText()));
 			usart1.dispatchEvent(new MouseEvent(usart1, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 		});
