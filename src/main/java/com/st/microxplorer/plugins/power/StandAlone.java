@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.swing.Icon;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 
 import org.apache.logging.log4j.LogManager;
@@ -89,8 +90,8 @@ public class StandAlone {
 	
 	
 	/**
-	 * Assigns the static menu item fields of PowerPluginView, all with 21x21 icons; they carry a
-	 * label and an icon but no action, and each call replaces the previous items.
+	 * Assigns the static menu item fields of PowerPluginView, the plain ones with 21x21 icons; they
+	 * carry a label but no action, and each call replaces the previous items.
 	 */
 	private static void createFakeMenuItems() {
 		Icon undoIcon = PowerIconsList.Undo.getIcon(21, 21);
@@ -101,12 +102,14 @@ public class StandAlone {
         Icon displaySequenceIcon = PowerIconsList.DisplaySequence.getIcon(21, 21);
         Icon compareSequenceIcon = PowerIconsList.CompareSequence.getIcon(21, 21);
 		PowerPluginView.undoMenuItem = new JMenuItem(PowerMsg.get().UNDO_MENU, undoIcon);
-        PowerPluginView.redoMenuItem = new JMenuItem(PowerMsg.get().UNDO_MENU, redoIcon);
+        PowerPluginView.redoMenuItem = new JMenuItem(PowerMsg.get().REDO_NEMU, redoIcon);
         PowerPluginView.loadSequenceMenuItem = new JMenuItem(PowerMsg.get().LOAD_SEQ, loadSequenceIcon);
         PowerPluginView.saveSequenceMenuItem = new JMenuItem(PowerMsg.get().SAVE_SEQ, saveSequenceIcon);
         PowerPluginView.deleteSequenceMenuItem = new JMenuItem(PowerMsg.get().DELETE_SEQ_MENU, deleteSequenceIcon);
         PowerPluginView.displaySequenceMenuItem = new JMenuItem(PowerMsg.get().DISPLAY_SEQ_MENU, displaySequenceIcon);
         PowerPluginView.compareSequenceMenuItem = new JMenuItem(PowerMsg.get().COMPARE_SEQ_MENU, compareSequenceIcon);
+        PowerPluginView.transitionsCheckerMenuItem = new JCheckBoxMenuItem(PowerMsg.get().TRANSITIONS_CHECKER_MENU);
+        PowerPluginView.transitionsSmpsCheckerMenuItem = new JCheckBoxMenuItem(PowerMsg.get().TRANSITIONS_SMPS_CHECKER_MENU);
 	}
 
 }

@@ -228,9 +228,14 @@ public abstract class AbstractSequenceTable extends JTable {
 
           /** {@inheritDoc} */
           @Override
+          public void mousePressed(MouseEvent mouseEvent) {
+            // Some platforms report the popup trigger on press, others on release.
+            mouseReleased(mouseEvent);
+          }
+
+          /** {@inheritDoc} */
+          @Override
           public void mouseReleased(MouseEvent mouseEvent) {
-            // Only release events are checked. The menu appears only where the platform reports
-            // the popup trigger on release.
             if (mouseEvent.isPopupTrigger()) {
               // Event coordinates come from the header but are applied to the table, shifted up 25
               // pixels.
