@@ -13,13 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.st.microxplorer.maingui.PluginHostExample;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import javax.swing.JCheckBox;
 
@@ -28,25 +21,9 @@ import org.junit.jupiter.api.Test;
 class PluginHostSmpsCheckerMenuTest {
 
 	@Test
-	void theSmpsCheckerItemSwitchesThePanelsSmpsChecker() throws IOException {
-		// A part with an external SMPS: the bundled part renamed with the "xP" suffix, in a copy
-		// of the database that lists that name
-		Path source = Path.of("db/plugins/power");
-		Path db = Path.of(System.getProperty("user.home"), "db-smps");
-		try (Stream<Path> files = Files.walk(source)) {
-			Files.createDirectories(db.resolve("plugins/power"));
-			for (Path file : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
-				Files.copy(file, db.resolve("plugins/power").resolve(source.relativize(file).toString()),
-						StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		Path series = db.resolve("plugins/power/series.xml");
-		Files.writeString(series, Files.readString(series).replace("PartNumbers=\"", "PartNumbers=\"STM32L476RGTxP,"));
-		System.setProperty("power.db", db.toString());
-		File project = copyOfResource("STM32L4.ioc");
-		List<String> keys = Files.readAllLines(project.toPath());
-		keys.replaceAll(line -> line.endsWith("=STM32L476RGTx") ? line + "P" : line);
-		Files.write(project.toPath(), keys);
+	void theSmpsCheckerItemSwitchesThePanelsSmpsChecker() {
+		// A part with an external SMPS
+		File project = copyOfResource("STM32L496ZGTxP.ioc");
 
 		PluginHostExample host = startHost(project);
 		onEdt(() -> assertTrue(PowerPluginView.transitionsSmpsCheckerMenuItem.isVisible()));
