@@ -21,6 +21,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -96,6 +97,21 @@ public final class StandAloneRun {
 			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
 					cell.x + 1, cell.y + 1, 1, false, MouseEvent.BUTTON1));
 		});
+	}
+
+	/**
+	 * Opens the project, a test resource next to StandAlone, in the example host and returns the
+	 * calculator panel.
+	 */
+	public static PowerPanel openInHost(String iocResource) {
+		return find(startHost(copyOfResource(iocResource)).getContentPane(), PowerPanel.class, p -> true);
+	}
+
+	/**
+	 * Selects the item in the combo box of the given name under root, on the event thread.
+	 */
+	public static void select(Container root, String boxName, Object item) {
+		onEdt(() -> find(root, JComboBox.class, box -> boxName.equals(box.getName())).setSelectedItem(item));
 	}
 
 	/**

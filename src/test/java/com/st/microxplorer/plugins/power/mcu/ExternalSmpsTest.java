@@ -9,7 +9,7 @@ import static com.st.microxplorer.plugins.power.StandAloneRun.waitForNoDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.st.microxplorer.plugins.power.PluginViewRun;
+import com.st.microxplorer.plugins.power.StandAloneRun;
 import com.st.microxplorer.plugins.power.gui.PowerPanel;
 import com.st.microxplorer.plugins.power.mcu.sequencetable.SequenceTableSmps;
 import com.st.microxplorer.plugins.power.util.SharedServices;
@@ -36,7 +36,7 @@ class ExternalSmpsTest {
 
 	@BeforeAll
 	static void openAndUseTheSmps() {
-		panel = PluginViewRun.open("STM32L496ZGTxP.ioc");
+		panel = StandAloneRun.openInHost("STM32L496ZGTxP.ioc");
 		// The SMPS can only be chosen with an empty sequence
 		deleteSequence();
 		JXTaskPane smpsPane = find(panel, JXTaskPane.class, p -> p.getTitle().contains("SMPS"));
@@ -93,13 +93,13 @@ class ExternalSmpsTest {
 	private static void addStep(String mode, String range, String smpsMode) {
 		clickLater(find(panel, JButton.class, b -> "ADD_STEP_BUTTON".equals(b.getName())));
 		JDialog dialog = waitForDialog("New Step");
-		PluginViewRun.select(dialog, "POWER_MODE_BOX", mode);
+		StandAloneRun.select(dialog, "POWER_MODE_BOX", mode);
 		if (range != null) {
-			PluginViewRun.select(dialog, "RANGE_BOX", range);
-			PluginViewRun.select(dialog, "CPU_FREQ_BOX", "16 MHz");
-			PluginViewRun.select(dialog, "OSCILLATOR_BOX", "HSI16");
+			StandAloneRun.select(dialog, "RANGE_BOX", range);
+			StandAloneRun.select(dialog, "CPU_FREQ_BOX", "16 MHz");
+			StandAloneRun.select(dialog, "OSCILLATOR_BOX", "HSI16");
 		}
-		PluginViewRun.select(dialog, "SMPS_MODE_BOX", smpsMode);
+		StandAloneRun.select(dialog, "SMPS_MODE_BOX", smpsMode);
 		onEdt(() -> find(dialog, JButton.class, b -> "Add".equals(b.getName())).doClick());
 		waitForNoDialog();
 	}

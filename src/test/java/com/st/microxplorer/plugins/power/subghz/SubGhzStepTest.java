@@ -2,7 +2,6 @@ package com.st.microxplorer.plugins.power.subghz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.st.microxplorer.plugins.power.PluginViewRun;
 import com.st.microxplorer.plugins.power.PowerMsg;
 import com.st.microxplorer.plugins.power.StandAloneRun;
 import com.st.microxplorer.plugins.power.gui.PowerPanel;
@@ -25,9 +24,9 @@ class SubGhzStepTest {
 
 	@Test
 	void txCurrentOfTheSubGhzPaneIsAddedToAStepWithSubGhzTx() {
-		PowerPanel panel = PluginViewRun.open("STM32WLE5.ioc");
-		PluginViewRun.select(panel, Constant.POWER_AMPLIFIER.toString(), Constant.HIGH_POWER.toString());
-		PluginViewRun.select(panel, Constant.OUTPUT_POWER.toString(), "22 " + Constant.DBM_UNIT);
+		PowerPanel panel = StandAloneRun.openInHost("STM32WLE5.ioc");
+		StandAloneRun.select(panel, Constant.POWER_AMPLIFIER.toString(), Constant.HIGH_POWER.toString());
+		StandAloneRun.select(panel, Constant.OUTPUT_POWER.toString(), "22 " + Constant.DBM_UNIT);
 		StandAloneRun.onEdt(() -> {
 			// subghz/tx_subghz.json at 3.0 V, 25 degC, High band, SMPS off, High Power, 22 dBm
 			assertEquals("118.0 mA", StandAloneRun.find(panel, JLabel.class,
@@ -37,7 +36,7 @@ class SubGhzStepTest {
 		});
 		StandAloneRun.clickLater(StandAloneRun.find(panel, JButton.class, b -> "ADD_STEP_BUTTON".equals(b.getName())));
 		JDialog dialog = StandAloneRun.waitForDialog(PowerMsg.get().NEW_STEP_WINDOW);
-		PluginViewRun.select(dialog, "POWER_MODE_BOX", "STOP2");
+		StandAloneRun.select(dialog, "POWER_MODE_BOX", "STOP2");
 		StandAloneRun.onEdt(() -> {
 			clickNode(StandAloneRun.find(dialog, JTree.class, tree -> true), "SUBGHZ", "Tx");
 			StandAloneRun.find(dialog, JButton.class, b -> "Add".equals(b.getName())).doClick();

@@ -8,7 +8,7 @@ import static com.st.microxplorer.plugins.power.StandAloneRun.waitForDialog;
 import static com.st.microxplorer.plugins.power.StandAloneRun.waitForNoDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.st.microxplorer.plugins.power.PluginViewRun;
+import com.st.microxplorer.plugins.power.StandAloneRun;
 import com.st.microxplorer.plugins.power.gui.PowerPanel;
 import com.st.microxplorer.plugins.power.mcu.sequencetable.SequenceTableH7Mp1;
 import com.st.microxplorer.plugins.power.util.SharedServices;
@@ -34,7 +34,7 @@ class H7DualCoreTest {
 
 	@BeforeAll
 	static void open() {
-		panel = PluginViewRun.open("STM32H745ZITx.ioc");
+		panel = StandAloneRun.openInHost("STM32H745ZITx.ioc");
 	}
 
 	@Test
@@ -46,10 +46,10 @@ class H7DualCoreTest {
 
 		clickLater(find(panel, JButton.class, b -> "ADD_STEP_BUTTON".equals(b.getName())));
 		JDialog dialog = waitForDialog("New Step");
-		PluginViewRun.select(dialog, "POWER_MODE_BOX", "RUN");
-		PluginViewRun.select(dialog, "RANGE_BOX", "VOS1: Scale1-High");
-		PluginViewRun.select(dialog, "SubMode2", "DRUN/CRUN");
-		PluginViewRun.select(dialog, "CPU_FREQ_BOX", "400 MHz");
+		StandAloneRun.select(dialog, "POWER_MODE_BOX", "RUN");
+		StandAloneRun.select(dialog, "RANGE_BOX", "VOS1: Scale1-High");
+		StandAloneRun.select(dialog, "SubMode2", "DRUN/CRUN");
+		StandAloneRun.select(dialog, "CPU_FREQ_BOX", "400 MHz");
 		// The project puts USART1 on the CM7 and SPI1 on the CM4; USART1 is then moved to the CM4
 		onEdt(() -> find(dialog, JButton.class, b -> "Enable IPs from Pinout".equals(b.getText())).doClick());
 		onEdt(() -> {

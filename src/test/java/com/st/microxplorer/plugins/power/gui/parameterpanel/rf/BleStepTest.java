@@ -2,7 +2,6 @@ package com.st.microxplorer.plugins.power.gui.parameterpanel.rf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.st.microxplorer.plugins.power.PluginViewRun;
 import com.st.microxplorer.plugins.power.PowerMsg;
 import com.st.microxplorer.plugins.power.StandAloneRun;
 import com.st.microxplorer.plugins.power.gui.PowerPanel;
@@ -23,7 +22,7 @@ class BleStepTest {
 
 	@Test
 	void usedBleAddsItsStop2CurrentToAStop2Step() {
-		PowerPanel panel = PluginViewRun.open("STM32WB55.ioc");
+		PowerPanel panel = StandAloneRun.openInHost("STM32WB55.ioc");
 		Container ble = PowerInfo.getPowerInfo().getBlePane().getPane();
 		StandAloneRun.onEdt(() -> {
 			// "Use BLE", then the BLE mode (the first box of the pane)
@@ -34,7 +33,7 @@ class BleStepTest {
 		});
 		StandAloneRun.clickLater(StandAloneRun.find(panel, JButton.class, b -> "ADD_STEP_BUTTON".equals(b.getName())));
 		JDialog dialog = StandAloneRun.waitForDialog(PowerMsg.get().NEW_STEP_WINDOW);
-		PluginViewRun.select(dialog, "POWER_MODE_BOX", "STOP2");
+		StandAloneRun.select(dialog, "POWER_MODE_BOX", "STOP2");
 		StandAloneRun.onEdt(() -> StandAloneRun.find(dialog, JButton.class, b -> "Add".equals(b.getName())).doClick());
 		StandAloneRun.waitForNoDialog();
 
