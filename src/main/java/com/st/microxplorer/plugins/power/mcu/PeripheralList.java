@@ -101,11 +101,11 @@ public class PeripheralList {
 	}
 
 	/**
-	 * @return the bus of the peripheral (example: "APB1"), null if unknown
+	 * @return the bus of the peripheral (example: "APB1"), "" if unknown
 	 */
 	public String getPeripheralPrescaler(String peripheralName) {
 		DiePeripheral peripheral = getPeripheral(peripheralName);
-		return peripheral == null ? null : peripheral.getPrescaler();
+		return peripheral == null ? "" : peripheral.getPrescaler();
 	}
 
 	/**

@@ -465,9 +465,9 @@ public class EnabledPeripheralController {
 				addPeripheral(peripheral, actionNumber);
 			}
 		}
-		// Repacks and reshows the frame so that it resizes to fit the newly added bubbles.
-		frame.pack();
-		frame.setVisible(true);
+		// Repacks and reshows the step dialog so that it resizes to fit the newly added bubbles.
+		dialog.pack();
+		dialog.setVisible(true);
 	}
 	
 	private JLabel createBubblePeripheral(String peripheralName) {
