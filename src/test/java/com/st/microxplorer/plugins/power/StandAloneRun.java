@@ -7,12 +7,17 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -120,6 +125,47 @@ public final class StandAloneRun {
 			throw new IllegalStateException("No " + type.getSimpleName() + " found");
 		}
 		return found.get(0);
+	}
+
+	/**
+	 * @return what the supplier gives, computed on the event thread
+	 */
+	public static <T> T onEdt(Supplier<T> supplier) {
+		AtomicReference<T> result = new AtomicReference<>();
+		onEdt(() -> result.set(supplier.get()));
+		return result.get();
+	}
+
+	/**
+	 * Selects the item in the combo box of that name under root, on the event thread.
+	 */
+	public static void select(Container root, String comboName, Object item) {
+		onEdt(() -> find(root, JComboBox.class, box -> comboName.equals(box.getName())).setSelectedItem(item));
+	}
+
+	/**
+	 * Presses, releases and clicks the left mouse button at (x, y) of the component, on the event
+	 * thread without waiting, as a user's click does (clickCount 2 for a double click).
+	 */
+	public static void clickLater(Component component, int x, int y, int clickCount) {
+		SwingUtilities.invokeLater(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				component.dispatchEvent(new MouseEvent(component, id, System.currentTimeMillis(),
+						MouseEvent.BUTTON1_DOWN_MASK, x, y, clickCount, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/**
+	 * Waits for the message box whose title starts with titleStart, answers it with the option
+	 * (JOptionPane.YES_OPTION, OK_OPTION, ...) and returns its message.
+	 */
+	public static String answer(String titleStart, int option) {
+		JDialog dialog = waitForDialog(titleStart);
+		JOptionPane pane = find(dialog, JOptionPane.class, p -> true);
+		String message = String.valueOf(pane.getMessage());
+		onEdt(() -> pane.setValue(option));
+		return message;
 	}
 
 	public static void pause(long millis) {
