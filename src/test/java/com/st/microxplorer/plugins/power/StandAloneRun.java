@@ -17,7 +17,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -206,6 +208,28 @@ public final class StandAloneRun {
 			JFileChooser chooser = find(dialog.getContentPane(), JFileChooser.class, c -> true);
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
+		});
+	}
+
+	/**
+	 * @return what the supplier gives, computed on the event thread
+	 */
+	public static <T> T valueOnEdt(Supplier<T> supplier) {
+		AtomicReference<T> result = new AtomicReference<>();
+		onEdt(() -> result.set(supplier.get()));
+		return result.get();
+	}
+
+	/**
+	 * Presses, releases and clicks the left mouse button at (x, y) of the component, on the event
+	 * thread without waiting, as a user's click does (clickCount 2 for a double click).
+	 */
+	public static void clickLater(Component component, int x, int y, int clickCount) {
+		SwingUtilities.invokeLater(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				component.dispatchEvent(new MouseEvent(component, id, System.currentTimeMillis(),
+						MouseEvent.BUTTON1_DOWN_MASK, x, y, clickCount, false, MouseEvent.BUTTON1));
+			}
 		});
 	}
 
