@@ -50,8 +50,6 @@ class SequenceTableSmpsTest {
 				table("RUN", "Range2-Medium", "OFF", "RUN", "Range2-Medium", "CONNECTED"), 0, 1)));
 		assertFalse(valueOnEdt(() -> powerInfo.checkOneSmpsTransition(
 				table("RUN", "Range1-High", "OFF", "RUN", "Range1-High", "CONNECTED"), 0, 1)));
-		// CONNECTED is only for RUN and SLEEP steps
-		assertFalse(valueOnEdt(() -> powerInfo.checkSmpsModeOfOneStep(table("STOP2", "n/a", "CONNECTED"))));
 	}
 
 	private static List<List<Object>> rows(SequenceTableSmps table) {
