@@ -299,13 +299,13 @@ public class PowerStepDialogH7Mp1 extends PowerStepDialog {
     setLatestResult(stepCurrentConsumption);
 
     // Dual core only: the per-core peripheral sets come from the row and are pushed onto core
-    // panels 0 and 1 after the tree has been rebuilt for the restored mode and range.
+    // panels 0 and 1. The tree keeps the peripherals ticked above.
     if (powerInfo.isDualCoreMcuType()) {
       core1PeripheralsSet = SharedServices.stringToPeriphSet(row.get(sequenceTable.getCore1IpsColumnIndex()));
       core2PeripheralsSet = SharedServices.stringToPeriphSet(row.get(sequenceTable.getCore2IpsColumnIndex()));
       Traces.debugTrace("[PowerStepDialogH7Mp1/duplicateProperty] switch needed ! " + core2PeripheralsSet);
       
-      // Rebuild the PCC tree depending on ALL_IPs_ON
+      // Rebuild the PCC tree only with ALL_IPs_ON
       if (powerInfo.isH7DualCoreSupported() && selectedOscillator != null) {
         // With ALL_IPs_ON, the tree is rebuilt with an empty range, every enabled peripheral is
         // dropped and the enable, disable and import buttons are turned off.
@@ -317,7 +317,6 @@ public class PowerStepDialogH7Mp1 extends PowerStepDialog {
           buttonImportPinout.setEnabled(false);
           buttonDisableAll.setEnabled(false);
         } else {
-          treeView.rebuildIpList(selectedMode, selectedRange);
           refreshEnableDisableAllButton();
         }
       }

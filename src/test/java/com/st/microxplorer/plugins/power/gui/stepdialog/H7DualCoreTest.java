@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -38,7 +39,7 @@ class H7DualCoreTest {
 	}
 
 	@Test
-	void addsAStepWithDomainModesCpu2FrequencyAndCoreAllocation() {
+	void addsAndEditsAStepWithDomainModesCpu2FrequencyAndCoreAllocation() {
 		clickLater(find(panel, JButton.class, b -> "BUTTON_DELETE_SEQUENCE".equals(b.getName())));
 		JDialog confirm = waitForDialog("Delete Sequence");
 		onEdt(() -> find(confirm, JButton.class, b -> "Yes".equals(b.getText())).doClick());
@@ -69,6 +70,17 @@ class H7DualCoreTest {
 		assertEquals("[]", table.getCore1PeripheralsSet(0).toString());
 		assertEquals("[GPIOA, SPI1, USART1]", table.getCore2PeripheralsSet(0).toString());
 		// 118 mA of the use case and 1.1 mA of the peripherals and their bus bridges
+		assertEquals("119.1 mA", table.getAverageCurrent(0));
+
+		// Edit (double click) and OK keep the peripherals, their cores and the current
+		StandAloneRun.selectRow(table, 0);
+		SwingUtilities.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 1, 1, 2, false, MouseEvent.BUTTON1)));
+		JDialog edit = waitForDialog("Edit Step");
+		onEdt(() -> find(edit, JButton.class, b -> "Add".equals(b.getName())).doClick());
+		waitForNoDialog();
+		assertEquals("[Bridge_APB2, SPI1, USART1, Bridge_AHB4, GPIOA]", table.getPeripherals(0).toString());
+		assertEquals("[GPIOA, SPI1, USART1]", table.getCore2PeripheralsSet(0).toString());
 		assertEquals("119.1 mA", table.getAverageCurrent(0));
 	}
 
