@@ -47,6 +47,8 @@ class H7DualCoreTest {
 
 		clickLater(find(panel, JButton.class, b -> "ADD_STEP_BUTTON".equals(b.getName())));
 		JDialog dialog = waitForDialog("New Step");
+		// The factory gives the dialog of the H7 dual-core parts
+		assertEquals(PowerStepDialogH7Mp1.class, dialog.getClass());
 		StandAloneRun.select(dialog, "POWER_MODE_BOX", "RUN");
 		StandAloneRun.select(dialog, "RANGE_BOX", "VOS1: Scale1-High");
 		StandAloneRun.select(dialog, "SubMode2", "DRUN/CRUN");
