@@ -29,6 +29,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -251,6 +252,19 @@ public final class StandAloneRun {
 			pause(100);
 		}
 		throw new IllegalStateException("No message box titled " + titleStart);
+	}
+
+	/**
+	 * Types the values in the text fields of the dialog, in order, and clicks its OK button.
+	 */
+	public static void fill(JDialog dialog, String... values) {
+		onEdt(() -> {
+			List<JTextField> fields = findAll(dialog, JTextField.class, f -> true);
+			for (int i = 0; i < values.length; i++) {
+				fields.get(i).setText(values[i]);
+			}
+		});
+		clickLater(find(dialog, JButton.class, b -> PowerMsg.get().OK_BUTTON.equals(b.getText())));
 	}
 
 	/**

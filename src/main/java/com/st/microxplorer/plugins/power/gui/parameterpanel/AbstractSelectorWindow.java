@@ -11,8 +11,10 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -28,7 +30,7 @@ import javax.swing.JScrollPane;
  * Modal window listing power resources (batteries, SMPS) in a table, with OK / Cancel and, for
  * the resources of the user, Add / Edit / Remove. The window is shown by the constructor, so the
  * choice (selectedFlag) can be read as soon as the constructor returns. Subclasses give the
- * table and the button behaviours.
+ * table and the OK / Add / Edit behaviours.
  */
 abstract class AbstractSelectorWindow extends JDialog {
 
@@ -251,13 +253,26 @@ abstract class AbstractSelectorWindow extends JDialog {
 
 	protected abstract ActionListener getListenerForOK();
 
-	protected abstract ActionListener getListenerForCancel();
+	/**
+	 * Cancel closes the window with no resource chosen.
+	 */
+	protected ActionListener getListenerForCancel() {
+		return e -> {
+			selectedFlag = false;
+			cleanUp();
+			dispose();
+		};
+	}
 
 	protected abstract ActionListener getListenerForAdd();
 
-	protected abstract ActionListener getListenerForEdit();
+	protected ActionListener getListenerForEdit() {
+		return e -> editRow(getResourceTable().getSelectedRow());
+	}
 
-	protected abstract ActionListener getListenerForRemove();
+	protected ActionListener getListenerForRemove() {
+		return this::onRemove;
+	}
 
 	/**
 	 * Opens the edit dialog on a model row of the table.
@@ -269,9 +284,28 @@ abstract class AbstractSelectorWindow extends JDialog {
 	 */
 	protected abstract int getDatabaseColumnId();
 
-	protected abstract KeyListener getKeyListener();
+	protected KeyListener getKeyListener() {
+		return new KeyAdapter() {
+			@Override
+			public void keyReleased(KeyEvent e) {
+				onKeyReleased(e);
+			}
+		};
+	}
 
-	protected abstract MouseListener getActionMouseListener();
+	protected MouseListener getActionMouseListener() {
+		return new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				onMouseClicked(e);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				onMouseReleased(e);
+			}
+		};
+	}
 
 	abstract String getResourceRemovalWarningString();
 

@@ -13,10 +13,6 @@ import com.st.microxplorer.plugins.power.util.UserSmpsFile;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,37 +48,13 @@ class SmpsSelectorWindow extends AbstractSelectorWindow {
 	protected SmpsTable createTable( ) {
 		// Default SMPS are added first, then user SMPS.
 		SmpsTable smpsTable = new SmpsTable( );
-		String database = PowerMsg.get( ).DATABASE_DEFAULT_TYPE;
-
-		List<String> defaultSmpsList = getPowerInfo( ).getDefaultSmpsList( );
-		for ( String currentSmps : defaultSmpsList ) {
-			smpsTable.addItem( currentSmps,
-					getPowerInfo( ).fetchSmpsVin( currentSmps, database ),
-					getPowerInfo( ).fetchSmpsOffCurr( currentSmps, database ),
-					getPowerInfo( ).fetchSmpsQCurr( currentSmps, database ),
-					getPowerInfo( ).fetchSmpsVout( currentSmps, database ),
-					getPowerInfo( ).fetchSmpsEff( currentSmps, database ),
-					getPowerInfo( ).fetchSmpsType( currentSmps, database ),
-					database );
-		}
+		addRows( smpsTable, getPowerInfo( ).getDefaultSmpsList( ), PowerMsg.get( ).DATABASE_DEFAULT_TYPE );
 
 		String userSmpsFullFileName = SharedServices.getPowerFolderPath( )
 				+ "/" + Constant.USER_SMPS_FILENAME;
 		try {
-			database = PowerMsg.get( ).DATABASE_USER_TYPE;
 			getPowerInfo( ).loadUserSmpsFile( userSmpsFullFileName );
-
-			List<String> userSmpsList = getPowerInfo( ).getUserSmpsList( );
-			for ( String currentSmps : userSmpsList ) {
-				smpsTable.addItem( currentSmps,
-						getPowerInfo( ).fetchSmpsVin( currentSmps, database ),
-						getPowerInfo( ).fetchSmpsOffCurr( currentSmps, database ),
-						getPowerInfo( ).fetchSmpsQCurr( currentSmps, database ),
-						getPowerInfo( ).fetchSmpsVout( currentSmps, database ),
-						getPowerInfo( ).fetchSmpsEff( currentSmps, database ),
-						getPowerInfo( ).fetchSmpsType( currentSmps, database ),
-						database );
-			}
+			addRows( smpsTable, getPowerInfo( ).getUserSmpsList( ), PowerMsg.get( ).DATABASE_USER_TYPE );
 		} catch ( DbException e ) {
 			log.error( e.getMessage( ) );
 		}
@@ -100,16 +72,20 @@ class SmpsSelectorWindow extends AbstractSelectorWindow {
 		return smpsTable;
 	}
 
-	@Override
-	protected ActionListener getListenerForCancel( ) {
-		return new ActionListener( ) {
-			@Override
-			public void actionPerformed( ActionEvent e ) {
-				selectedFlag = false;
-				cleanUp( );
-				SmpsSelectorWindow.this.dispose( );
-			}
-		};
+	/**
+	 * Adds a row for each SMPS of smpsList, read from the database named database.
+	 */
+	private void addRows( SmpsTable smpsTable, List<String> smpsList, String database ) {
+		for ( String currentSmps : smpsList ) {
+			smpsTable.addItem( currentSmps,
+					getPowerInfo( ).fetchSmpsVin( currentSmps, database ),
+					getPowerInfo( ).fetchSmpsOffCurr( currentSmps, database ),
+					getPowerInfo( ).fetchSmpsQCurr( currentSmps, database ),
+					getPowerInfo( ).fetchSmpsVout( currentSmps, database ),
+					getPowerInfo( ).fetchSmpsEff( currentSmps, database ),
+					getPowerInfo( ).fetchSmpsType( currentSmps, database ),
+					database );
+		}
 	}
 
 	/**
@@ -168,26 +144,6 @@ class SmpsSelectorWindow extends AbstractSelectorWindow {
 			@Override
 			public void actionPerformed( ActionEvent e ) {
 				getSmpsInformation( getResourceTable( ).getSelectedRow( ) );
-			}
-		};
-	}
-
-	@Override
-	protected ActionListener getListenerForEdit( ) {
-		return new ActionListener( ) {
-			@Override
-			public void actionPerformed( ActionEvent e ) {
-				editRow( getResourceTable( ).getSelectedRow( ) );
-			}
-		};
-	}
-
-	@Override
-	protected ActionListener getListenerForRemove( ) {
-		return new ActionListener( ) {
-			@Override
-			public void actionPerformed( ActionEvent e ) {
-				SmpsSelectorWindow.this.onRemove( e );
 			}
 		};
 	}
@@ -270,49 +226,6 @@ class SmpsSelectorWindow extends AbstractSelectorWindow {
 	@Override
 	protected int getDatabaseColumnId( ) {
 		return 8;
-	}
-
-	@Override
-	protected KeyListener getKeyListener( ) {
-		return new KeyListener( ) {
-
-			@Override
-			public void keyTyped( KeyEvent e ) {
-			}
-
-			@Override
-			public void keyPressed( KeyEvent e ) {
-			}
-
-			@Override
-			public void keyReleased( KeyEvent e ) {
-				SmpsSelectorWindow.this.onKeyReleased( e );
-			}
-		};
-	}
-
-	@Override
-	protected MouseListener getActionMouseListener( ) {
-		return new MouseListener( ) {
-			@Override
-			public void mouseClicked( MouseEvent mouseEvent ) {
-				SmpsSelectorWindow.this.onMouseClicked( mouseEvent );
-			}
-
-			@Override
-			public void mousePressed( MouseEvent e ) {}
-
-			@Override
-			public void mouseReleased( MouseEvent e ) {
-				SmpsSelectorWindow.this.onMouseReleased( e );
-			}
-
-			@Override
-			public void mouseEntered( MouseEvent e ) {}
-
-			@Override
-			public void mouseExited( MouseEvent e ) {}
-		};
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.power.gui.parameterpanel;
 
 import static com.st.microxplorer.plugins.power.StandAloneRun.clickLater;
+import static com.st.microxplorer.plugins.power.StandAloneRun.fill;
 import static com.st.microxplorer.plugins.power.StandAloneRun.find;
 import static com.st.microxplorer.plugins.power.StandAloneRun.onEdt;
 import static com.st.microxplorer.plugins.power.StandAloneRun.waitForDialog;
@@ -26,7 +27,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 
 import org.jdesktop.swingx.JXTaskPane;
 import org.junit.jupiter.api.BeforeAll;
@@ -168,19 +168,6 @@ class BatterySelectionTest {
 						MouseEvent.BUTTON1));
 			}
 		});
-	}
-
-	/**
-	 * Types the values in the fields of the battery edit dialog, in order, and confirms.
-	 */
-	private static void fill(JDialog dialog, String... values) {
-		onEdt(() -> {
-			List<JTextField> fields = StandAloneRun.findAll(dialog, JTextField.class, f -> true);
-			for (int i = 0; i < values.length; i++) {
-				fields.get(i).setText(values[i]);
-			}
-		});
-		clickLater(find(dialog, JButton.class, b -> PowerMsg.get().OK_BUTTON.equals(b.getText())));
 	}
 
 	private static void answer(JDialog optionDialog, int option) {
