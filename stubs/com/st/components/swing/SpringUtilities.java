@@ -13,40 +13,6 @@ import javax.swing.SpringLayout;
 public class SpringUtilities {
 
     /**
-     * Grid whose cells all have the size of the largest component.
-     *
-     * @param initialX left margin
-     * @param initialY top margin
-     * @param xPad gap between columns and right margin
-     * @param yPad gap between rows and bottom margin
-     */
-    public static void makeGrid(Container parent, int rows, int cols, int initialX, int initialY,
-            int xPad, int yPad) {
-        SpringLayout layout = getSpringLayout(parent);
-        int count = Math.min(rows * cols, parent.getComponentCount());
-
-        Spring cellWidth = Spring.constant(0);
-        Spring cellHeight = Spring.constant(0);
-        for (int i = 0; i < count; i++) {
-            cellWidth = Spring.max(cellWidth, Spring.width(parent.getComponent(i)));
-            cellHeight = Spring.max(cellHeight, Spring.height(parent.getComponent(i)));
-        }
-
-        for (int i = 0; i < count; i++) {
-            SpringLayout.Constraints cell = layout.getConstraints(parent.getComponent(i));
-            cell.setX(offset(initialX, cellWidth, xPad, i % cols));
-            cell.setY(offset(initialY, cellHeight, yPad, i / cols));
-            cell.setWidth(cellWidth);
-            cell.setHeight(cellHeight);
-        }
-        int usedCols = Math.min(cols, count);
-        int usedRows = (count + cols - 1) / cols;
-        Spring right = offset(initialX, cellWidth, xPad, usedCols);
-        Spring bottom = offset(initialY, cellHeight, yPad, usedRows);
-        setParentSize(layout, parent, right, bottom);
-    }
-
-    /**
      * Grid whose columns are as wide as their widest component and whose rows are as tall as their
      * tallest component.
      *
@@ -96,15 +62,6 @@ public class SpringUtilities {
             throw new IllegalArgumentException("The container must use a SpringLayout");
         }
         return (SpringLayout) parent.getLayout();
-    }
-
-    // start + index * (size + pad)
-    private static Spring offset(int start, Spring size, int pad, int index) {
-        Spring position = Spring.constant(start);
-        for (int i = 0; i < index; i++) {
-            position = Spring.sum(position, Spring.sum(size, Spring.constant(pad)));
-        }
-        return position;
     }
 
     // The right and bottom edges of the container follow the grid

@@ -6,14 +6,9 @@ package com.st.microxplorer.importproject;
  */
 public class ImportSettingOption {
 
-    private final String label;
-    private boolean available;
-
     public ImportSettingOption(String label) {
-        this.label = label;
     }
 
     public void setAvailable(boolean available) {
-        this.available = available;
     }
 }

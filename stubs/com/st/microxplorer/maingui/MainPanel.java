@@ -15,7 +15,6 @@ public class MainPanel extends JPanel implements IPluginMainPanel {
 
     private final IMainframe parentFrame;
     private boolean outputTabVisible = true;
-    private boolean modified;
 
     public MainPanel(IMainframe parentFrame) {
         this.parentFrame = parentFrame;
@@ -33,11 +32,11 @@ public class MainPanel extends JPanel implements IPluginMainPanel {
     }
 
     /**
-     * Marks the project as modified since it was loaded or saved.
+     * Tells the host that the project was modified since it was loaded or saved; the stand-in keeps
+     * no such state.
      */
     @Override
     public void setModified() {
-        modified = true;
     }
 
     public boolean isOutputTabVisible() {

@@ -48,7 +48,6 @@ public class MxSystem {
     private SortedProperties project = new SortedProperties();
     private String projectPath;
     private Mcu mcu = new Mcu(project);
-    private String version;
 
     private MxSystem() {
         // The host's user folder, in which the plug-in makes its own folder
@@ -78,7 +77,6 @@ public class MxSystem {
     }
 
     public void setMxCubeVersion(String version) {
-        this.version = version;
     }
 
     public String getProperty(String key, String defaultValue) {

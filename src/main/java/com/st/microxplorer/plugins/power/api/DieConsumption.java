@@ -1,22 +1,19 @@
 package com.st.microxplorer.plugins.power.api;
 
 /**
- * Consumption leaf of a die peripheral: range, consumption by MHz (nA/MHz), consumption independent
- * of the clock by MHz, global consumption (nA) and optional peripheral mode. The values are the
- * attribute texts, null when absent.
+ * Consumption leaf of a die peripheral: range, consumption by MHz (nA/MHz), global consumption (nA)
+ * and optional peripheral mode. The values are the attribute texts, null when absent.
  */
 public class DieConsumption {
 
     private String range;
     private String consumptionByMHz;
-    private String consumptionIndepClockByMHz;
     private String globalConsumption;
     private String peripheralMode;
 
     public DieConsumption(String range, String consumptionByMHz, String consumptionIndepClockByMHz, String globalConsumption, String peripheralMode) {
         this.range = range;
         this.consumptionByMHz = consumptionByMHz;
-        this.consumptionIndepClockByMHz = consumptionIndepClockByMHz;
         this.globalConsumption = globalConsumption;
         this.peripheralMode = peripheralMode;
     }

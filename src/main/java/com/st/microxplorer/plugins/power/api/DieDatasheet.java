@@ -1,13 +1,12 @@
 package com.st.microxplorer.plugins.power.api;
 
 /**
- * One datasheet of the die file: document id, reference, revision, internet id, datasheet number
- * and the comma-separated names of the die peripherals the parts of this datasheet do not have.
+ * One datasheet of the die file: document id, revision, internet id, datasheet number and the
+ * comma-separated names of the die peripherals the parts of this datasheet do not have.
  */
 public class DieDatasheet {
 
     private String docId;
-    private String ref;
     private int revision;
     private String internetId;
     private String dataSheetId;
@@ -15,7 +14,6 @@ public class DieDatasheet {
 
     public DieDatasheet(String docId, String ref, int revision, String internetId, String dataSheetId, String excludedPeripherals) {
         this.docId = docId;
-        this.ref = ref;
         this.revision = revision;
         this.internetId = internetId;
         this.dataSheetId = dataSheetId;

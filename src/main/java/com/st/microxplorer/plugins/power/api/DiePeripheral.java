@@ -11,8 +11,6 @@ import java.util.List;
 public class DiePeripheral {
 
     private String name;
-    private String pinoutImpact;
-    private String linkedPeripheral;
     private String type;
     private String prescaler;
     private String maxFreq;
@@ -20,8 +18,6 @@ public class DiePeripheral {
 
     public DiePeripheral(String name, String pinoutImpact, String linkedPeripheral, String type, String prescaler, String maxFreq) {
         this.name = name;
-        this.pinoutImpact = pinoutImpact;
-        this.linkedPeripheral = linkedPeripheral;
         this.type = type;
         this.prescaler = prescaler;
         this.maxFreq = maxFreq;

@@ -4,18 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Consumption node of a die peripheral: the Vdd and temperature texts (null when absent) and the
- * groups of power modes measured at them.
+ * Consumption node of a die peripheral: the Vdd text (null when absent) and the groups of power
+ * modes measured at it.
  */
 public class DiePeripheralConsumption {
 
     private String vdd;
-    private String temperature;
     private List<DiePeripheralPowerModes> modes = new ArrayList<>();
 
     public DiePeripheralConsumption(String vdd, String temperature) {
         this.vdd = vdd;
-        this.temperature = temperature;
     }
 
     public void addNodeMode(DiePeripheralPowerModes mode) {

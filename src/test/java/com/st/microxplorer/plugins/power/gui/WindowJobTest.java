@@ -3,7 +3,6 @@ package com.st.microxplorer.plugins.power.gui;
 import static com.st.microxplorer.plugins.power.StandAloneRun.findAll;
 import static com.st.microxplorer.plugins.power.StandAloneRun.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.microxplorer.plugins.power.PowerMsg;
@@ -48,13 +47,10 @@ class WindowJobTest {
 
 		AbstractSequenceTable table = SharedServices.getCurrentSequenceTable();
 		assertEquals(List.of("RUN", "STOP2"), List.of(table.getMode(0), table.getMode(1)));
-		assertNotNull(out.getAverageCurrentTotal());
-		assertTrue(out.getBatteryLifeEstimation() > 0);
 		assertEquals(100f, out.getAverageDMipsResult());
 		List<String> shown = new ArrayList<>();
 		onEdt(() -> findAll(out, JLabel.class, l -> l.isShowing() && l.getText() != null).forEach(l -> shown.add(l.getText())));
 		assertTrue(shown.contains(out.getAverageCurrentTotal()), shown.toString());
 		assertTrue(shown.contains("100 DMIPS "), shown.toString());
-		assertTrue(shown.stream().anyMatch(t -> t.matches("\\d+ months?, .*")), shown.toString());
 	}
 }

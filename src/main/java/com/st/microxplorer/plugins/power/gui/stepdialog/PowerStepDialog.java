@@ -240,7 +240,7 @@ public class PowerStepDialog extends JDialog implements PropertyChangeListener, 
   String selectedOscillator;
   private String currentOscillatorChoice;
   String selectedClockSourceFreq = ""; /*!< Oscillator frequency selected by user */
-  String selectedCpuFreq = "";
+  String selectedCpuFreq = ""; // Frequency initially not chosen by the user this is why string is empty.
   
   private String lastModeInSequence = "";
   private String lastRangeInSequence = "";
@@ -4448,7 +4448,7 @@ public class PowerStepDialog extends JDialog implements PropertyChangeListener, 
             userConsumption = userConsumptionText.getText() + " " + consumptionBox.getSelectedItem().toString();
         }
 
-    } // Frequency initially not chosen by the user this is why string is empty.
+    }
 
 	/*
 	 * Computes the total consumption corresponding to the selected peripheral.

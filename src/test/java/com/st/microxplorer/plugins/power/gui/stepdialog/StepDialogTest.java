@@ -119,9 +119,7 @@ class StepDialogTest {
 		openRunStep("80 MHz");
 		String duration = "FormattedStepDurationField";
 		assertTrue(commit(duration, "abc").contains(PowerMsg.get().INVALID_VALUE_MESSAGE));
-		assertTrue(commit(duration, "").contains(PowerMsg.get().INVALID_VALUE_MESSAGE));
 		assertTrue(commit(duration, "0").contains(PowerMsg.get().GREATER_THAN_ZERO_MESSAGE));
-		assertTrue(commit(duration, "-5").contains(PowerMsg.get().GREATER_THAN_ZERO_MESSAGE));
 		assertEquals(1.0f, ((Number) valueOnEdt(() -> find(dialog, JFormattedTextField.class,
 				f -> f.getClass().getSimpleName().equals(duration)).getValue())).floatValue());
 

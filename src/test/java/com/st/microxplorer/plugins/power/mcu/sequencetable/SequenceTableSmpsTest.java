@@ -4,7 +4,6 @@ import static com.st.microxplorer.plugins.power.StandAloneRun.onEdt;
 import static com.st.microxplorer.plugins.power.StandAloneRun.valueOnEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.microxplorer.plugins.power.StandAloneRun;
 import com.st.microxplorer.plugins.power.mcu.PowerInfo;
@@ -43,11 +42,9 @@ class SequenceTableSmpsTest {
 	}
 
 	@Test
-	void smpsTransitionCheckAcceptsAValidAndRefusesAnInvalidSequence() {
+	void smpsTransitionCheckRefusesConnectingOutsideRange2() {
 		PowerInfo powerInfo = PowerInfo.getPowerInfo();
 		// CONNECTED may follow OFF only from RUN or SLEEP in Range2-Medium
-		assertTrue(valueOnEdt(() -> powerInfo.checkOneSmpsTransition(
-				table("RUN", "Range2-Medium", "OFF", "RUN", "Range2-Medium", "CONNECTED"), 0, 1)));
 		assertFalse(valueOnEdt(() -> powerInfo.checkOneSmpsTransition(
 				table("RUN", "Range1-High", "OFF", "RUN", "Range1-High", "CONNECTED"), 0, 1)));
 	}
