@@ -23,6 +23,8 @@ class PluginHostImportTest {
 		onEdt(() -> {
 			JTable table = SharedServices.getCurrentSequenceTable();
 			assertEquals(3, table.getRowCount());
+			// the imported step is numbered after the steps already there
+			assertEquals("3", String.valueOf(table.getValueAt(2, 0)));
 			assertEquals("STOP2", table.getValueAt(2, 1));
 			assertEquals(3.3f, table.getValueAt(2, 2));
 			assertEquals("5 ms", table.getValueAt(2, table.getColumnModel().getColumnIndex("Duration")));

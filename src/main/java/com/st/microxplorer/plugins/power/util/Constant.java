@@ -958,12 +958,12 @@ public final class Constant {
     public static final String PCC_ZIGBEE_REQUEST_PERIODICITY_PROPERTY = "PCC.Zigbee.RequestPeriodicity";
     public static final String PCC_ZIGBEE_POLL_PERIODICITY_PROPERTY = "PCC.Zigbee.PoolPeriodicity";
     public static final String PCC_ZIGBEE_POWER_LEVEL_PROPERTY = "PCC.Zigbee.PowerLevel";
-    public static final String PCC_THREAD_IS_USED = "PCC.Zigbee.IsUsed";
-    public static final String PCC_THREAD_MODE_PROPERTY = "PCC.Zigbee.Mode";
-    public static final String PCC_THREAD_PAYLOAD_PROPERTY = "PCC.Zigbee.Payload";
-    public static final String PCC_THREAD_REQUEST_PERIODICITY_PROPERTY = "PCC.Zigbee.RequestPeriodicity";
-    public static final String PCC_THREAD_POLL_PERIODICITY_PROPERTY = "PCC.Zigbee.PoolPeriodicity";
-    public static final String PCC_THREAD_POWER_LEVEL_PROPERTY = "PCC.Zigbee.PowerLevel";
+    public static final String PCC_THREAD_IS_USED = "PCC.Thread.IsUsed";
+    public static final String PCC_THREAD_MODE_PROPERTY = "PCC.Thread.Mode";
+    public static final String PCC_THREAD_PAYLOAD_PROPERTY = "PCC.Thread.Payload";
+    public static final String PCC_THREAD_REQUEST_PERIODICITY_PROPERTY = "PCC.Thread.RequestPeriodicity";
+    public static final String PCC_THREAD_POLL_PERIODICITY_PROPERTY = "PCC.Thread.PoolPeriodicity";
+    public static final String PCC_THREAD_POWER_LEVEL_PROPERTY = "PCC.Thread.PowerLevel";
     // subghz
     public static final String PCC_SUBGHZ_FREQUENCY_BAND = "PCC.SUBGHZ.FrequencyBand";
     public static final String PCC_SUBGHZ_SMPS = "PCC.SUBGHZ.SMPS";

@@ -43,6 +43,9 @@ class SequenceGeneratorJobTest {
 		onEdt(() -> view.getSequenceDuration().getCombo().setSelectedItem("s"));
 		assertEquals(List.of("LOWPOWER_RUN 2 s", "STANDBY 2 s"), rows(table));
 		onEdt(() -> view.getActiveModeBox().getCombo().setSelectedItem("RUN"));
+		// the slider picks the nearest frequency of the data
+		onEdt(() -> view.getCpuFrequencySlider().getSlider().setValue(47000000));
+		assertEquals("48 MHz", table.getValueAt(0, 5));
 		onEdt(() -> view.getCpuFrequencySlider().getSlider().setValue(26000000));
 		assertEquals("26 MHz", table.getValueAt(0, 5));
 

@@ -27,6 +27,9 @@ class SubGhzStepTest {
 		PowerPanel panel = StandAloneRun.openInHost("STM32WLE5.ioc");
 		StandAloneRun.select(panel, Constant.POWER_AMPLIFIER.toString(), Constant.HIGH_POWER.toString());
 		StandAloneRun.select(panel, Constant.OUTPUT_POWER.toString(), "22 " + Constant.DBM_UNIT);
+		// the chosen amplifier and output power stay when the SMPS changes
+		StandAloneRun.select(panel, Constant.SMPS.toString(), "On");
+		StandAloneRun.select(panel, Constant.SMPS.toString(), "Off");
 		StandAloneRun.onEdt(() -> {
 			// subghz/tx_subghz.json at 3.0 V, 25 degC, High band, SMPS off, High Power, 22 dBm
 			assertEquals("118.0 mA", StandAloneRun.find(panel, JLabel.class,

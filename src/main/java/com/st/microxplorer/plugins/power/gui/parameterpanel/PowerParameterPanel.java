@@ -1505,6 +1505,9 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 			propagateVddChangedEvent(vddSaved);
 		} else {
 			vddBox.setForeground(STGraphicChart.Black.getColor());
+			// The refill already selected index 0; clearing the selection lets selecting it again
+			// raise the event too.
+			vddBox.setSelectedIndex(-1);
 			// The saved Vdd is kept if the new list offers it, otherwise the typical Vdd is
 			// selected. A typical value missing from the list falls back to position 0.
 			if (vddSaved != null && vddList.contains(vddSaved.toString())) {
@@ -1591,14 +1594,13 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 
 	public void updateThread(Float vdd) {
 		if (vdd != null) {			
-			// Reads the same PCC.Zigbee keys as updateZigbee, so both panes start from the same
-			// stored values.
-			boolean threadIsUsed = Boolean.parseBoolean(MxSystem.getMxSystem().getProperty("PCC.Zigbee.IsUsed", "false"));
-			String threadModeSelected = MxSystem.getMxSystem().getProperty("PCC.Zigbee.Mode","Sleepy End Device");
-			String threadPayLoadSelected = MxSystem.getMxSystem().getProperty("PCC.Zigbee.Payload","15");
-			String threadRequestPeriodicitySelected = MxSystem.getMxSystem().getProperty("PCC.Zigbee.RequestPeriodicity","1500");
-			String threadPollPeriodicitySelected = MxSystem.getMxSystem().getProperty("PCC.Zigbee.PoolPeriodicity","480");
-			String threadPowerLevelSelected = MxSystem.getMxSystem().getProperty("PCC.Zigbee.PowerLevel","Min");
+			// Reads the PCC.Thread keys, with the same defaults as updateZigbee.
+			boolean threadIsUsed = Boolean.parseBoolean(MxSystem.getMxSystem().getProperty("PCC.Thread.IsUsed", "false"));
+			String threadModeSelected = MxSystem.getMxSystem().getProperty("PCC.Thread.Mode","Sleepy End Device");
+			String threadPayLoadSelected = MxSystem.getMxSystem().getProperty("PCC.Thread.Payload","15");
+			String threadRequestPeriodicitySelected = MxSystem.getMxSystem().getProperty("PCC.Thread.RequestPeriodicity","1500");
+			String threadPollPeriodicitySelected = MxSystem.getMxSystem().getProperty("PCC.Thread.PoolPeriodicity","480");
+			String threadPowerLevelSelected = MxSystem.getMxSystem().getProperty("PCC.Thread.PowerLevel","Min");
 			threadPane.setUsage(threadIsUsed);
 			threadPane.setMode(threadModeSelected);
 			threadPane.updateOnModeChange();
@@ -1666,13 +1668,20 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
                 	String cellsInSeries = MxSystem.getMxSystem().getProperty("PCC.Battery.InSeries", "");
                 	int inSeries = Integer.parseInt(cellsInSeries);
                 	// Only 1 to 3 cells fit the spinner bounds. Other or non-numeric stored counts
-                	// keep the current spinner value.
-                	if (inSeries > 0 && inSeries < 4) batteriesInSeries.getModel().setValue(inSeries);
+                	// keep the current spinner value. powerBattery gets the counts too, because the
+                	// battery pane is rebuilt from its counts.
+                	if (inSeries > 0 && inSeries < 4) {
+                		batteriesInSeries.getModel().setValue(inSeries);
+                		powerBattery.setCellsInSeries(inSeries);
+                	}
         		} catch (NumberFormatException e) { }
                 try{ 
                 	String cellsInParallel = MxSystem.getMxSystem().getProperty("PCC.Battery.InParallel", "");
                 	int inParallel = Integer.parseInt(cellsInParallel);  
-                	if (inParallel > 0 && inParallel < 4) batteriesInParallel.getModel().setValue(inParallel);
+                	if (inParallel > 0 && inParallel < 4) {
+                		batteriesInParallel.getModel().setValue(inParallel);
+                		powerBattery.setCellsInParallel(inParallel);
+                	}
                 } catch (NumberFormatException e) { /* Nothing to do for the default case */ }
                 powerBattery.setCompatibility(compatibility);
             	// The spinners are set above first, so updateBatteryFields multiplies by the
@@ -2050,14 +2059,13 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 				setProperty("PCC.Zigbee.RequestPeriodicity", zigbeePane.getRequestPeriodicityValue());
 				setProperty("PCC.Zigbee.PoolPeriodicity", zigbeePane.getPollPeriodicityValue());
 				setProperty("PCC.Zigbee.PowerLevel", zigbeePane.getPowerLevel());	
-				// Both panes use the same PCC.Zigbee keys, and these calls replace the ones above,
-				// so the thread pane's values are the ones saved.
-				setProperty("PCC.Zigbee.IsUsed", String.valueOf(threadPane.isUsed()));
-				setProperty("PCC.Zigbee.Mode", threadPane.getMode());
-				setProperty("PCC.Zigbee.Payload", threadPane.getPayloadValue());
-				setProperty("PCC.Zigbee.RequestPeriodicity", threadPane.getRequestPeriodicityValue());
-				setProperty("PCC.Zigbee.PoolPeriodicity", threadPane.getPollPeriodicityValue());
-				setProperty("PCC.Zigbee.PowerLevel", threadPane.getPowerLevel());	
+				// The thread pane has its own PCC.Thread keys.
+				setProperty("PCC.Thread.IsUsed", String.valueOf(threadPane.isUsed()));
+				setProperty("PCC.Thread.Mode", threadPane.getMode());
+				setProperty("PCC.Thread.Payload", threadPane.getPayloadValue());
+				setProperty("PCC.Thread.RequestPeriodicity", threadPane.getRequestPeriodicityValue());
+				setProperty("PCC.Thread.PoolPeriodicity", threadPane.getPollPeriodicityValue());
+				setProperty("PCC.Thread.PowerLevel", threadPane.getPowerLevel());	
 			}
 		}
 		if (powerInfo.isBeeMcu()) {

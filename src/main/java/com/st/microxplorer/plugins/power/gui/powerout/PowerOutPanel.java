@@ -3664,9 +3664,9 @@ public final class PowerOutPanel extends JPanel {
     private void importStepsFromConfigFile(Constant.LoadFileType fromFile, int nbSteps,
                                          AbstractSequenceTable seqTable) {
 
-        // Import always starts at row 0, loads without asking and does not clear rows already
-        // present.
-        int offset = 0;
+        // Import appends after the rows already present, loads without asking and does not
+        // clear them.
+        int offset = seqTable.getRowCount();
         boolean checkLoading = true;
 
         List<String> listOfChanges = new ArrayList<>();
@@ -3782,7 +3782,7 @@ public final class PowerOutPanel extends JPanel {
             if (!batteryNameString.equalsIgnoreCase(PowerMsg.get().BATTERY_NOT_SET)) {
                 int check = 0;
                 if (sequenceTable != null) {
-                    // Only the newly added steps, from offset on, are checked against the battery.
+                    // Every battery-powered step is checked; 0 means none is over the limit.
                     check = sequenceTable.checkBatteryCompatibilityWithSteps(offset);
                 }
                 if (check != 0) {
@@ -4151,12 +4151,12 @@ public final class PowerOutPanel extends JPanel {
                 setProperty("PCC.Zigbee.RequestPeriodicity", powerInfo.getZigbeePane().getRequestPeriodicityValue());
                 setProperty("PCC.Zigbee.PoolPeriodicity", powerInfo.getZigbeePane().getPollPeriodicityValue());
                 setProperty("PCC.Zigbee.PowerLevel", powerInfo.getZigbeePane().getPowerLevel());
-                setProperty("PCC.Zigbee.IsUsed", String.valueOf(powerInfo.getThreadPane().isUsed()));
-                setProperty("PCC.Zigbee.Mode", powerInfo.getThreadPane().getMode());
-                setProperty("PCC.Zigbee.Payload", powerInfo.getThreadPane().getPayloadValue());
-                setProperty("PCC.Zigbee.RequestPeriodicity", powerInfo.getThreadPane().getRequestPeriodicityValue());
-                setProperty("PCC.Zigbee.PoolPeriodicity", powerInfo.getThreadPane().getPollPeriodicityValue());
-                setProperty("PCC.Zigbee.PowerLevel", powerInfo.getThreadPane().getPowerLevel());
+                setProperty("PCC.Thread.IsUsed", String.valueOf(powerInfo.getThreadPane().isUsed()));
+                setProperty("PCC.Thread.Mode", powerInfo.getThreadPane().getMode());
+                setProperty("PCC.Thread.Payload", powerInfo.getThreadPane().getPayloadValue());
+                setProperty("PCC.Thread.RequestPeriodicity", powerInfo.getThreadPane().getRequestPeriodicityValue());
+                setProperty("PCC.Thread.PoolPeriodicity", powerInfo.getThreadPane().getPollPeriodicityValue());
+                setProperty("PCC.Thread.PowerLevel", powerInfo.getThreadPane().getPowerLevel());
             }
         }
         if (PowerInfo.getPowerInfo().isBeeMcu())

@@ -200,8 +200,8 @@ public class PowerStepDialog extends JDialog implements PropertyChangeListener, 
   /**
    * Static: these values carry over from one dialog to the next until resetStaticValues() runs.
    */
-  private static float newVal = (float) 1.0;
-  private static float newConso = (float) 0.0;
+  static float newVal = (float) 1.0;
+  static float newConso = (float) 0.0;
   static int newFreq = 32000;
   private boolean redFlag = false;
   
@@ -1798,6 +1798,7 @@ public class PowerStepDialog extends JDialog implements PropertyChangeListener, 
             durationBox.setSelectedItem("ms");
         }
         stepDurationText.setText( wakeUpTime.toString() );
+        newVal = wakeUpTime;
     }
 
     /**
@@ -3386,9 +3387,11 @@ public class PowerStepDialog extends JDialog implements PropertyChangeListener, 
         // without a unit has no extra[1] and throws.
         String[] extra = rowValues.get(table.getAdditionalConsumptionColumnIndex()).split(" ");
         userConsumptionText.setText(extra[0]);
+        newConso = Float.valueOf(extra[0]);
         consumptionBox.setSelectedItem(extra[1]);
         String[] duration = rowValues.get(table.getDurationColumnIndex()).split(" ");
         stepDurationText.setText(duration[0]);
+        newVal = Float.valueOf(duration[0]);
         durationBox.setSelectedItem(duration[1]);
         float computeConso = computeStepAverageCurrent();
         float computeIddaConso = computeStepIddaCurrent();
@@ -4046,10 +4049,9 @@ public class PowerStepDialog extends JDialog implements PropertyChangeListener, 
 			// The value is converted from MHz to Hz, e.g. 80 MHz gives 8.0E7.
 			checkIPsConsumption(selectedIPsConsumption, cpuMhzFrequency * 1E6F);
 			refreshEnableDisableAllButton();
-			// TaMax follows the adjusted average current, so it tracks each select and unselect.
-			// It is rounded to two digits for display.
-			taMaxOrWattage = SharedServices.calculateTaMax(averageCurrent, selectedVdd);
-			stepTaMaxOrWattageValue.setText(Compute.round2Digits(taMaxOrWattage, 2));
+			// TaMax, or the wattage where setLatestResult is overridden, follows the adjusted
+			// average current, so it tracks each select and unselect.
+			setLatestResult(averageCurrent);
 		}
 
     void setAverageStepConsumptionValue(String averageCurrent, float consumption, String iddaConsumption, float vdda) {

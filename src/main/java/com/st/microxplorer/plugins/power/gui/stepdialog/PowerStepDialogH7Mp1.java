@@ -241,10 +241,12 @@ public class PowerStepDialogH7Mp1 extends PowerStepDialog {
     // space. A missing unit makes s[1] fail.
     String[] s = row.get(sequenceTable.getAdditionalConsumptionColumnIndex()).split(" ");
     userConsumptionText.setText(s[0]);
+    newConso = Float.valueOf(s[0]);
     consumptionBox.setSelectedItem(s[1]);
 
     s = row.get(sequenceTable.getDurationColumnIndex()).split(" ");
     stepDurationText.setText(s[0]);
+    newVal = Float.valueOf(s[0]);
     durationBox.setSelectedItem(s[1]);
 
     final float stepCurrentConsumption = computeStepAverageCurrent();

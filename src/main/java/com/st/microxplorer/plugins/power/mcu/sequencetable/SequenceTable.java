@@ -817,10 +817,9 @@ public class SequenceTable extends AbstractSequenceTable {
 				}
 			}
 		}
-		// Returns the number of the first battery-powered step over the limit, plus offset, or
-		// offset alone if none is over. For example, offset 5 and step 3 failing gives 8; no
-		// failure gives 5.
-		return (result + offset);
+		// Returns the number of the first battery-powered step over the limit, or 0 if none is
+		// over. Step numbers already count the rows before offset.
+		return result;
 	}
 
 	/**

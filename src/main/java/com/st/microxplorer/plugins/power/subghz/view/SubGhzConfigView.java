@@ -327,7 +327,17 @@ public class SubGhzConfigView extends JPanel implements PropertyChangeListener{
    * matching the model's selected power amplifier.
    */
   public void updatePowerAmplifierComboBoxValues(){
+    // Read the model's selection before rebuilding: refilling the list selects its first item, and
+    // the controller then overwrites the model's amplifier and output power. Both are put back
+    // when the chosen amplifier is still offered.
+    String selectedValue = subGhzConfigModel.getSelectedTxPowerAmplifier();
+    String selectedOutputPower = subGhzConfigModel.getSelectedTxOutputPower();
     buildPowerAmplifierValues(subGhzConfigModel.getTxPowerAmplifierValues());
+    if((selectedValue != null) && subGhzConfigModel.getTxPowerAmplifierValues().contains(selectedValue)
+        && !selectedValue.equals(getSelectedPowerAmplifier())){
+      subGhzConfigModel.setTxPowerAmplifier(selectedValue);
+      subGhzConfigModel.setTxOutputPower(selectedOutputPower);
+    }
     txPowerAmplifierComboBox.setSelectedItem(getPowerAmplifierSelection());
   }
 

@@ -4,15 +4,19 @@ import static com.st.microxplorer.plugins.power.StandAloneRun.clickLater;
 import static com.st.microxplorer.plugins.power.StandAloneRun.find;
 import static com.st.microxplorer.plugins.power.StandAloneRun.findAll;
 import static com.st.microxplorer.plugins.power.StandAloneRun.onEdt;
+import static com.st.microxplorer.plugins.power.StandAloneRun.valueOnEdt;
 import static com.st.microxplorer.plugins.power.StandAloneRun.waitForDialog;
 import static com.st.microxplorer.plugins.power.StandAloneRun.waitForNoDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.microxplorer.plugins.power.StandAloneRun;
 import com.st.microxplorer.plugins.power.gui.PowerPanel;
+import com.st.microxplorer.plugins.power.gui.stepdialog.peripherals.Treenode;
 import com.st.microxplorer.plugins.power.mcu.sequencetable.SequenceTableH7Mp1;
 import com.st.microxplorer.plugins.power.util.SharedServices;
 
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
@@ -20,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -53,6 +58,23 @@ class H7DualCoreTest {
 		StandAloneRun.select(dialog, "RANGE_BOX", "VOS1: Scale1-High");
 		StandAloneRun.select(dialog, "SubMode2", "DRUN/CRUN");
 		StandAloneRun.select(dialog, "CPU_FREQ_BOX", "400 MHz");
+		// ticking and unticking a peripheral keeps the step's wattage in the Wattage field
+		JTree tree = find(dialog, JTree.class, t -> true);
+		Rectangle bounds = valueOnEdt(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				tree.expandRow(row);
+			}
+			for (int row = 0;; row++) {
+				if ("SPI1".equals(((Treenode) tree.getPathForRow(row).getLastPathComponent()).getElement())) {
+					return tree.getRowBounds(row);
+				}
+			}
+		});
+		for (int click = 0; click < 2; click++) {
+			clickLater(tree, bounds.x + 5, bounds.y + bounds.height / 2, 1);
+			onEdt(() -> { });
+		}
+		assertTrue(valueOnEdt(((PowerStepDialog) dialog).stepTaMaxOrWattageValue::getText).endsWith("mW"));
 		// The project puts USART1 on the CM7 and SPI1 on the CM4; USART1 is then moved to the CM4
 		onEdt(() -> find(dialog, JButton.class, b -> "Enable IPs from Pinout".equals(b.getText())).doClick());
 		onEdt(() -> {

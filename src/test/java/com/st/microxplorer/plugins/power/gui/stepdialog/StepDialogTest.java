@@ -6,6 +6,7 @@ import static com.st.microxplorer.plugins.power.StandAloneRun.find;
 import static com.st.microxplorer.plugins.power.StandAloneRun.onEdt;
 import static com.st.microxplorer.plugins.power.StandAloneRun.valueOnEdt;
 import static com.st.microxplorer.plugins.power.StandAloneRun.select;
+import static com.st.microxplorer.plugins.power.StandAloneRun.selectRow;
 import static com.st.microxplorer.plugins.power.StandAloneRun.waitForDialog;
 import static com.st.microxplorer.plugins.power.StandAloneRun.waitForNoDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -16,8 +17,11 @@ import com.st.microxplorer.plugins.power.StandAloneRun;
 import com.st.microxplorer.plugins.power.gui.PowerPanel;
 import com.st.microxplorer.plugins.power.gui.stepdialog.peripherals.PeripheralContainerTreeView;
 import com.st.microxplorer.plugins.power.gui.stepdialog.peripherals.Treenode;
+import com.st.microxplorer.plugins.power.mcu.sequencetable.AbstractSequenceTable;
+import com.st.microxplorer.plugins.power.util.SharedServices;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.text.ParseException;
 import java.util.Arrays;
 import java.util.Collections;
@@ -125,5 +129,16 @@ class StepDialogTest {
 
 		assertTrue(commit("FormattedAdditionalConsumptionField", "99999999")
 				.startsWith(PowerMsg.get().CONSO_LESS_THAN_MAX_MESSAGE));
+	}
+
+	@Test
+	void aRefusedDurationRestoresTheDurationOfTheEditedStep() {
+		AbstractSequenceTable table = SharedServices.getCurrentSequenceTable();
+		selectRow(table, 0);
+		SwingUtilities.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 1, 1, 2, false, MouseEvent.BUTTON1)));
+		dialog = (PowerStepDialog) waitForDialog(PowerMsg.get().EDIT_STEP_WINDOW);
+		// the default sequence starts with RUN 0.1 ms
+		assertTrue(commit("FormattedStepDurationField", "abc").endsWith(PowerMsg.get().REVERT_VALUE_MESSAGE + "0.1"));
 	}
 }

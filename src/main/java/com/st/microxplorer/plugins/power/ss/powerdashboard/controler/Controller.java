@@ -326,11 +326,10 @@ public class Controller {
         Float slider = (float) sliderValue;
         Float nearestConsumption = welcomeSection.getConsumptionValue();
         for (Float consumption : welcomeSection.getConsumptionList()) {
-            // Each candidate's distance is measured against the section's current consumption
-            // value, and a later candidate that passes the test replaces an earlier one. When no
-            // candidate passes, the current value itself is returned. The listeners read that as
-            // "no change" and do nothing.
-            if (Math.abs(slider - welcomeSection.getConsumptionValue()) > Math.abs(slider - consumption)) {
+            // Each candidate replaces the nearest value found so far only when it is strictly
+            // nearer. When the slider sits on the current value, the current value is returned.
+            // The listeners read that as "no change" and do nothing.
+            if (Math.abs(slider - nearestConsumption) > Math.abs(slider - consumption)) {
                 nearestConsumption = consumption;
             }
             // An exact match stops the search. Slider values are whole numbers widened to float,
@@ -433,10 +432,10 @@ public class Controller {
             Float slider = (float) sliderValue;
             Float nearestCpuFrequency = welcomeSection.getCpuFrequencyInt().floatValue();
             for (Float cpuFrequency : welcomeSection.getCpuFrequencyList()) {
-                // Each candidate is compared against the section's current frequency, in the same
-                // way as findNearestConsumption. If no candidate passes, the current frequency is
-                // returned and the listener makes no change.
-                if (Math.abs(slider - welcomeSection.getCpuFrequencyInt()) > Math.abs(slider - cpuFrequency)) {
+                // Each candidate is compared against the nearest frequency found so far, in the
+                // same way as findNearestConsumption. If no candidate is nearer, the current
+                // frequency is returned and the listener makes no change.
+                if (Math.abs(slider - nearestCpuFrequency) > Math.abs(slider - cpuFrequency)) {
                     nearestCpuFrequency = cpuFrequency;
                 }
                 if (slider.equals(cpuFrequency)) {

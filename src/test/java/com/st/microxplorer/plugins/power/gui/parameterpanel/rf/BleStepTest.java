@@ -1,6 +1,10 @@
 package com.st.microxplorer.plugins.power.gui.parameterpanel.rf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.st.microxplorer.maingui.PluginHostExample;
 
 import com.st.microxplorer.plugins.power.PowerMsg;
 import com.st.microxplorer.plugins.power.StandAloneRun;
@@ -15,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,5 +46,14 @@ class BleStepTest {
 		// STOP2 1.85 uA + BLE advertising at 0 dBm without SMPS, 6 bytes every 1000 ms (rf/ble.json):
 		// (15000 + 1.9 * (1000 - (3.0 + 6 * 0.024))) * 1000 / 1000 nA = 16.89 uA
 		assertEquals("18.74 \u00B5A", table.getAverageCurrent(2));
+
+		// Zigbee in use (BLE goes off) comes back after save and reopen, Thread stays off
+		Container zigbee = PowerInfo.getPowerInfo().getZigbeePane().getPane();
+		StandAloneRun.onEdt(() -> StandAloneRun.find(zigbee, JCheckBox.class, box -> true).doClick());
+		PluginHostExample host = (PluginHostExample) SwingUtilities.getWindowAncestor(panel);
+		StandAloneRun.onEdt(host::saveProject);
+		StandAloneRun.onEdt(host::reopenProject);
+		assertTrue(PowerInfo.getPowerInfo().getZigbeePane().isUsed());
+		assertFalse(PowerInfo.getPowerInfo().getThreadPane().isUsed());
 	}
 }
