@@ -33,8 +33,8 @@ import javax.swing.table.TableModel;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6 from the StandAlone window: save the sequence to a .pcs, delete it, load the file back,
- * display the sequence in its own window and compare it with the saved file.
+ * Job 6 from the StandAlone window: save the sequence to a .pcs, display the sequence in its own
+ * window, compare it with the saved file, then delete it. Loading is in SequenceFileRoundTripTest.
  */
 class SequenceFileJobTest {
 
@@ -55,18 +55,6 @@ class SequenceFileJobTest {
 		assertTrue(answer(msg.PCC_SEQ_WINDOW, "OK").endsWith(msg.SEQ_WELL_GENERATED_WARNING_MESSAGE));
 		assertTrue(Files.readString(pcs.toPath()).contains("PCC.Seq0=2"));
 
-		JButton save = button(panel, msg.SAVE_SEQ_TOOLTIP);
-		clickLater(find(panel, JButton.class, b -> "BUTTON_DELETE_SEQUENCE".equals(b.getName())));
-		answer(msg.DELETE_SEQUENCE_WARNING, "Yes");
-		waitForNoDialog();
-		assertEquals(0, table.getRowCount());
-		assertFalse(save.isEnabled());
-
-		clickLater(button(panel, msg.LOAD_SEQ_TOOLTIP));
-		chooseFile(msg.LOAD_SEQ_WINDOW, new File(dir, "sequence"));
-		waitForNoDialog();
-		assertEquals(defaultSteps, rows(table.getModel()));
-
 		clickLater(button(panel, msg.DISPLAY_SEQ_TOOLTIP));
 		JFrame current = waitForFrame(msg.CURRENT_SEQ_WINDOW);
 		clickLater(button(panel, msg.COMPARE_SEQ_TOOLTIP));
@@ -83,6 +71,13 @@ class SequenceFileJobTest {
 		assertTrue(shown.get(0).contains(PowerMsg.get().BATTERY_LIFE_LABEL));
 		assertEquals(shown.get(0), shown.get(1));
 		assertEquals(defaultSteps, shown.subList(2, shown.size()));
+
+		JButton save = button(panel, msg.SAVE_SEQ_TOOLTIP);
+		clickLater(find(panel, JButton.class, b -> "BUTTON_DELETE_SEQUENCE".equals(b.getName())));
+		answer(msg.DELETE_SEQUENCE_WARNING, "Yes");
+		waitForNoDialog();
+		assertEquals(0, table.getRowCount());
+		assertFalse(save.isEnabled());
 	}
 
 	private static JButton button(PowerPanel panel, String toolTip) {

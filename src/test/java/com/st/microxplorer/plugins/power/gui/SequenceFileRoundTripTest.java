@@ -5,7 +5,6 @@ import static com.st.microxplorer.plugins.power.StandAloneRun.chooseFile;
 import static com.st.microxplorer.plugins.power.StandAloneRun.clickLater;
 import static com.st.microxplorer.plugins.power.StandAloneRun.find;
 import static com.st.microxplorer.plugins.power.StandAloneRun.onEdt;
-import static com.st.microxplorer.plugins.power.StandAloneRun.waitForDialog;
 import static com.st.microxplorer.plugins.power.StandAloneRun.waitForFrame;
 import static com.st.microxplorer.plugins.power.StandAloneRun.waitForNoDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,7 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.st.microxplorer.plugins.power.PowerMsg;
 import com.st.microxplorer.plugins.power.StandAloneRun;
 import com.st.microxplorer.plugins.power.gui.common.DisplayChangesFrame;
-import com.st.microxplorer.plugins.power.mcu.powerresource.AbstractResourceTable;
 import com.st.microxplorer.plugins.power.mcu.sequencetable.AbstractSequenceTable;
 import com.st.microxplorer.plugins.power.util.SharedServices;
 
@@ -31,7 +29,6 @@ import java.util.Properties;
 import java.util.TreeMap;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
 
@@ -71,17 +68,6 @@ class SequenceFileRoundTripTest {
 		for (Frame frame : Frame.getFrames()) {
 			assertTrue(!(frame instanceof DisplayChangesFrame) || !frame.isShowing());
 		}
-
-		// a battery far above every step's current
-		clickLater(find(panel, JButton.class, b -> "Select".equals(b.getName())));
-		JDialog batteries = waitForDialog(msg.AVAILABLE_BATTERIES_WINDOW);
-		onEdt(() -> {
-			AbstractResourceTable batteryTable = find(batteries.getContentPane(), AbstractResourceTable.class, t -> true);
-			int row = batteryTable.getIndexInView("2.4Ah-LiSOCl2 3.6V");
-			batteryTable.setRowSelectionInterval(row, row);
-			find(batteries.getContentPane(), JButton.class, b -> msg.OK_BUTTON.equals(b.getText())).doClick();
-		});
-		waitForNoDialog();
 
 		// a file of another part, kept after the current steps: a mode, then a CPU frequency not in
 		// the database, a Vdd the part does not offer

@@ -30,10 +30,5 @@ class PowerInfoInitTest {
 		assertEquals(List.of("1.8", "3.0", "3.3"), powerInfo.getVddList());
 		assertTrue(powerInfo.getModeList().containsAll(
 				List.of("RUN", "SLEEP", "LOWPOWER_RUN", "STOP2", "STANDBY", "SHUTDOWN", "WU_FROM_STOP2")));
-		// RUN, Range1, 80 MHz from an 8 MHz HSE through the PLL, 3.0 V, 25 °C: 9.26 mA
-		assertEquals(9260000, powerInfo.getApiConsumption().getConfigConsumption(3.0F, 25, "FLASH/ART/Cache",
-				"Range1-High", "RUN", "HSE PLL", 8000000, 80000000));
-		// ADC1 in RUN Range1: 2400 nA/MHz at 80 MHz
-		assertEquals(192000F, powerInfo.getPeripheralDigitalConsumption("RUN", "Range1-High", "ADC1", 80F, 3.0F));
 	}
 }

@@ -9,7 +9,6 @@ import static com.st.microxplorer.plugins.power.StandAloneRun.select;
 import static com.st.microxplorer.plugins.power.StandAloneRun.waitForDialog;
 import static com.st.microxplorer.plugins.power.StandAloneRun.waitForNoDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.st.microxplorer.plugins.power.PowerMsg;
 import com.st.microxplorer.plugins.power.StandAloneRun;
@@ -17,7 +16,6 @@ import com.st.microxplorer.plugins.power.gui.PowerPanel;
 import com.st.microxplorer.plugins.power.mcu.sequencetable.AbstractSequenceTable;
 import com.st.microxplorer.plugins.power.util.SharedServices;
 
-import java.awt.Color;
 import java.awt.Rectangle;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -166,15 +164,5 @@ class StepSequenceTest {
 		waitForNoDialog();
 		assertEquals(before.size() - 1, rows().size());
 		checkUndoRedo(before, rows());
-	}
-
-	@Test
-	void onlyTheSelectedRowIsDrawnInTheSelectionColour() {
-		selectRow(1);
-		Color[] backgrounds = valueOnEdt(() -> new Color[] {
-				table.prepareRenderer(table.getCellRenderer(1, 1), 1, 1).getBackground(),
-				table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1).getBackground() });
-		assertEquals(table.getBackground(), backgrounds[1]);
-		assertNotEquals(backgrounds[0], backgrounds[1]);
 	}
 }

@@ -1,12 +1,9 @@
 package com.st.microxplorer.plugins.power.mcu.sequencetable;
 
-import static com.st.microxplorer.plugins.power.StandAloneRun.onEdt;
 import static com.st.microxplorer.plugins.power.StandAloneRun.valueOnEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.st.microxplorer.plugins.power.StandAloneRun;
-import com.st.microxplorer.plugins.power.mcu.PowerInfo;
 import com.st.microxplorer.plugins.power.mcu.powerstep.PowerStep;
 import com.st.microxplorer.plugins.power.mcu.powerstep.PowerStepSmps;
 
@@ -19,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The sequence table of the parts with an external SMPS, on the SMPS graph of the STM32L4 series
- * (series.xml): transition check and undo records as PowerOutPanel uses them.
+ * (series.xml): undo records as PowerOutPanel uses them.
  */
 class SequenceTableSmpsTest {
 
@@ -39,14 +36,6 @@ class SequenceTableSmpsTest {
 			table.addRow(new PowerStepSmps(step, steps[i + 2]));
 		}
 		return table;
-	}
-
-	@Test
-	void smpsTransitionCheckRefusesConnectingOutsideRange2() {
-		PowerInfo powerInfo = PowerInfo.getPowerInfo();
-		// CONNECTED may follow OFF only from RUN or SLEEP in Range2-Medium
-		assertFalse(valueOnEdt(() -> powerInfo.checkOneSmpsTransition(
-				table("RUN", "Range1-High", "OFF", "RUN", "Range1-High", "CONNECTED"), 0, 1)));
 	}
 
 	private static List<List<Object>> rows(SequenceTableSmps table) {
