@@ -162,6 +162,7 @@ public final class PowerPluginView extends PluginView implements PropertyChangeL
           }
           UtilMem.printUsedHeapMemory("After build in PCC");
         } else {
+          isPowerOutPanelBuildSuccessfull = false;
           // For an unsupported series, the power panel content is replaced by the list of
           // supported series.
           powerOutPanel.removeAll();
