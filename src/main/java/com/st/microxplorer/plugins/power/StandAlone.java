@@ -81,9 +81,9 @@ public class StandAlone {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure while loading the project or building the panel ends main with only a
-			// debug-level message.
-			log.debug("Exception when launching PCC in standalone mode: " + e.getMessage());
+			// Any failure while loading the project or building the panel ends main with an
+			// error-level message.
+			log.error("Exception when launching PCC in standalone mode: " + e.getMessage(), e);
 		}
 	}
 
