@@ -155,12 +155,11 @@ public final class APIConsumption {
 				String domain2PowerModeValue = node.getAttributeValue("D2Name");
 				String domain3PowerModeValue = node.getAttributeValue("D3Name");
 				
-				if (domain1PowerModeValue.equals(domain1PowerMode) &&
-					domain2PowerModeValue.equals(domain2PowerMode) &&
-					domain3PowerModeValue.equals(domain3PowerMode)) {
+				if (domain1PowerModeValue != null && domain1PowerModeValue.equals(domain1PowerMode) &&
+					domain2PowerModeValue != null && domain2PowerModeValue.equals(domain2PowerMode) &&
+					domain3PowerModeValue != null && domain3PowerModeValue.equals(domain3PowerMode)) {
 					// The qualified path depends only on the arguments, so several matching Modes
-					// give the same result. If none matches, or a Mode without a domain attribute
-					// ends the scan through the handlers below, the Name-only path is returned and
+					// give the same result. If none matches, the Name-only path is returned and
 					// XPath takes the first Mode with that name.
 					path = pathToVcoreRangeNode + "/Mode[@Name=\"" + modeName + "\"][@D1Name=\"" + domain1PowerMode + "\"][@D2Name=\"" + domain2PowerMode + "\"][@D3Name=\"" + domain3PowerMode + "\"]";
 				}
@@ -607,6 +606,7 @@ public final class APIConsumption {
 		XPath xpa;
 		// Read once, outside the try, and used for every use case.
 		temperatureListSize =  powerInfo.getTemperatureList().size();
+		int useCaseStart = 0;
 
 		try {
 			Element root = consumptionDocument.getRootElement();
@@ -717,8 +717,8 @@ public final class APIConsumption {
 												iddCoreConsumption = 0.0f;
 												if(iddCoreNode!=null) {							
 													// Parsed after the earlier fields of this use case
-													// were added. A bad value here leaves that last use
-													// case only partly written when the walk stops.
+													// were added. A bad value here ends the walk, and the
+													// fields of this use case already added are removed.
 													iddCoreConsumption = Float.parseFloat(iddCoreNode.getValue());					
 												}
 												fetchList.add(iddCoreConsumption);
@@ -771,6 +771,7 @@ public final class APIConsumption {
 											if (keyName !=0 && powerInfo.isKeySupported()) {
 												fetchList.add(keyName);
 											}
+											useCaseStart = fetchList.size();
 										}
 									}
 								}
@@ -784,6 +785,7 @@ public final class APIConsumption {
 			Traces.exceptionTrace(traceStart + "JDOM error when fetching values. / " +e.getMessage());
 		}
 		catch (Exception e) {
+			fetchList.subList(useCaseStart, fetchList.size()).clear();
 			Traces.exceptionTrace(traceStart + "Error when fetching values. / " + e.getMessage());
 		}
 		return fetchList;
