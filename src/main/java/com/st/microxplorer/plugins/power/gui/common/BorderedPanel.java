@@ -243,8 +243,9 @@ public class BorderedPanel {
 	}
 	
 	public void setTitle(String title){
-		// Sets the raw text without the bold format, and the title field is unchanged, so a later
-		// setBorderColor or setLineBorderColor brings back the old title.
+		// Sets the raw text without the bold format; the title field is updated too, so a later
+		// setBorderColor or setLineBorderColor keeps the new title.
+		this.title = title;
 		titleBorder.setTitle(title);
 	}
 }
