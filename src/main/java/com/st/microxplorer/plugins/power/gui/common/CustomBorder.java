@@ -9,6 +9,7 @@ import java.awt.Insets;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.geom.Area;
 import java.awt.geom.RoundRectangle2D;
 
@@ -20,8 +21,7 @@ import javax.swing.border.AbstractBorder;
 public class CustomBorder extends AbstractBorder {
   private static final long serialVersionUID = 1L;
   /**
-   * Shared by every instance and returned as is, so changing the returned object changes the
-   * insets of all these borders.
+   * Shared by every instance; callers get a copy or their own object filled with these values.
    */
   private static Insets insets = new Insets(3, 4, 3, 3);
   private int thicknessSize;
@@ -71,14 +71,15 @@ public class CustomBorder extends AbstractBorder {
     // What remains is the area outside the rounded shape: the four corners that are cleared next.
     externalArea.subtract(internalArea);
 
-    // set clip
-    graphics2d.setClip(externalArea);
+    // set clip, within the existing one
+    Shape oldClip = graphics2d.getClip();
+    graphics2d.clip(externalArea);
 
     // and make the transparent part ! (like in magic !)
     graphics2d.clearRect(0, 0, width, height);
 
-    // remove clip
-    graphics2d.setClip(null);
+    // restore clip
+    graphics2d.setClip(oldClip);
 
     // apply a color to the internal border
     graphics2d.setStroke(basicStroke);
@@ -96,11 +97,12 @@ public class CustomBorder extends AbstractBorder {
   }
 
   public Insets getBorderInsets(Component c) {
-    return (insets);
+    return (new Insets(insets.top, insets.left, insets.bottom, insets.right));
   }
 
   public Insets getBorderInsets(Component c, Insets i) {
-    // The passed insets object is not filled; the shared instance is returned.
-    return getBorderInsets(c);
+    // The passed insets object is filled and returned.
+    i.set(insets.top, insets.left, insets.bottom, insets.right);
+    return i;
   }
 }
