@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.power.gui.common;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.Icon;
@@ -89,14 +90,18 @@ public enum PowerIconsList {
 	    		String localName = "/" + this.imagefilename;
 	    		// In this mode a leading slash makes Class.getResourceAsStream resolve the path
 	    		// from the root, not from this package.
-	    		return ImageIO.read(getClass().getResourceAsStream(localName));
+	    		try (InputStream in = getClass().getResourceAsStream(localName)) {
+	    			return ImageIO.read(in);
+	    		}
 	    	} else {
 	    		// try the class loader first, then fall back to the system class loader
-	    		try {
-	    			return ImageIO.read(getClass().getClassLoader().getResourceAsStream(
-	    					this.imagefilename));
+	    		try (InputStream in = getClass().getClassLoader().getResourceAsStream(
+	    					this.imagefilename)) {
+	    			return ImageIO.read(in);
 	    		} catch (Exception e1) {
-	    			return ImageIO.read(ClassLoader.getSystemResourceAsStream(this.imagefilename));
+	    			try (InputStream in = ClassLoader.getSystemResourceAsStream(this.imagefilename)) {
+	    				return ImageIO.read(in);
+	    			}
 	    		}
 			}
 		} catch (IOException ex) {
