@@ -1,8 +1,10 @@
 package com.st.microxplorer.plugins.power.gui;
 
+import static com.st.microxplorer.plugins.power.StandAloneRun.answer;
 import static com.st.microxplorer.plugins.power.StandAloneRun.find;
 import static com.st.microxplorer.plugins.power.StandAloneRun.findAll;
 import static com.st.microxplorer.plugins.power.StandAloneRun.onEdt;
+import static com.st.microxplorer.plugins.power.StandAloneRun.waitForNoDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,11 +23,13 @@ import java.util.List;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.plot.XYPlot;
 import org.junit.jupiter.api.Test;
 
 /** Job 8: every chart of the display selector, both bar orientations, and the column menu of the table header. */
@@ -88,5 +92,14 @@ class DisplayJobTest {
 		onEdt(() -> find(menu.get(0), JCheckBoxMenuItem.class, m -> "Mode".equals(m.getText())).doClick());
 		onEdt(() -> find(menu.get(0), JCheckBoxMenuItem.class, m -> "DMIPS".equals(m.getText())).doClick());
 		assertEquals(shown, columns(table));
+
+		// a sequence of one step, whose Ta max is flat, still gets its Ta max chart
+		onEdt(() -> table.setRowSelectionInterval(1, 1));
+		SwingUtilities.invokeLater(out::deleteStep);
+		answer(PowerMsg.get().DELETE_STEP_WINDOW, "Yes");
+		waitForNoDialog();
+		onEdt(() -> display.setSelectedIndex(display.getItemCount() - 1));
+		assertEquals("Ta Max Profile per Step", out.getResultsChart().getTitle().getText());
+		assertTrue(((XYPlot) out.getResultsChart().getPlot()).getRangeAxis().getRange().getLength() > 0);
 	}
 }

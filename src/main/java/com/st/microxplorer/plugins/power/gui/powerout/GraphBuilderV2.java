@@ -964,8 +964,14 @@ public final class GraphBuilderV2 extends ApplicationFrame {
         plot.setRangePannable(true);
 
         // Scale of the graph display
-        tamaxRangeLow = taMaxLowLimit - (taMaxHighLimit - taMaxLowLimit) / 6;
-        tamaxRangeHigh = taMaxHighLimit + (taMaxHighLimit - taMaxLowLimit) / 12;
+        float taMaxSpan = taMaxHighLimit - taMaxLowLimit;
+        if (taMaxSpan <= 0) {
+            // A flat profile takes its span from the value itself so that the range keeps a length
+            taMaxSpan = Math.max(Math.abs(taMaxHighLimit),
+                    (float) ((NumberAxis) plot.getRangeAxis()).getAutoRangeMinimumSize());
+        }
+        tamaxRangeLow = taMaxLowLimit - taMaxSpan / 6;
+        tamaxRangeHigh = taMaxHighLimit + taMaxSpan / 12;
 
         restrictedRange = new Range(tamaxRangeLow, tamaxRangeHigh);
         NumberAxis tamaxAxis = new NumberAxis();
@@ -1106,7 +1112,7 @@ public final class GraphBuilderV2 extends ApplicationFrame {
 
             @Override
             public void plotChanged(PlotChangeEvent event) {
-                XYPlot plot = (XYPlot) resultsChart.getPlot();
+                XYPlot plot = (XYPlot) event.getPlot();
 
                 // A lower bound of exactly 0.0 is taken as a zoom out, and the padded TaMax range
                 // is put back.
