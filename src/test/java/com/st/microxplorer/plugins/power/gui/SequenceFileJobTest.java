@@ -57,9 +57,14 @@ class SequenceFileJobTest {
 
 		clickLater(button(panel, msg.DISPLAY_SEQ_TOOLTIP));
 		JFrame current = waitForFrame(msg.CURRENT_SEQ_WINDOW);
+		// a step moved before the comparison can still be moved back by undo after it
+		onEdt(() -> table.setRowSelectionInterval(0, 0));
+		onEdt(panel.getPowerOutPanel()::downStep);
 		clickLater(button(panel, msg.COMPARE_SEQ_TOOLTIP));
 		chooseFile(msg.COMPARE_SEQ_WINDOW, pcs);
 		JFrame compared = waitForFrame(msg.SEQ_LOADED_WINDOW + ": " + pcs.getPath());
+		onEdt(panel.getPowerOutPanel()::undo);
+		assertEquals(defaultSteps, rows(table.getModel()));
 
 		List<List<Object>> shown = new ArrayList<>();
 		onEdt(() -> {

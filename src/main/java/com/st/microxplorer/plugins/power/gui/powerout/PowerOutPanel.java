@@ -2626,7 +2626,7 @@ public final class PowerOutPanel extends JPanel {
                 }
 
             } else {
-                checkerSmpsColor = "GRAY";
+                checkerColor = "GRAY";
             }
             setSequenceBorderColor();
         } catch (Exception e) {
@@ -3750,7 +3750,7 @@ public final class PowerOutPanel extends JPanel {
                 case JOptionPane.CANCEL_OPTION:
                     // Cancelling tells the example editor, so propertyChange leaves the example
                     // panel title unchanged.
-                    if (powerInfo.isExamplesFeatureSupported()) {
+                    if (powerInfo.isExamplesFeatureSupported() && exampleEditor != null) {
                         exampleEditor.setSequenceLoadCancelled(true);
                     }
                     return;
@@ -3811,7 +3811,7 @@ public final class PowerOutPanel extends JPanel {
         }
         // Undo history is dropped after a sequence file load, since the recorded rows no longer
         // match the table.
-        if (fromFile== Constant.LoadFileType.FROM_SEQUENCE_FILE)
+        if (fromFile== Constant.LoadFileType.FROM_SEQUENCE_FILE && seqTable == sequenceTable)
         {
             clearUndoRedoManager();
             setConfigToModified();
