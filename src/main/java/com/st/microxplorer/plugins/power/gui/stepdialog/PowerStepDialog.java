@@ -1735,7 +1735,7 @@ public class PowerStepDialog extends JDialog implements PropertyChangeListener, 
 
                         case "WU_FROM_STANDBY":
 
-                            if (selectedOscillator.equalsIgnoreCase("MSI")){
+                            if (selectedOscillator.contains("MSI")){
 
                                 String fastWakeUp = node.getFastWakeUp();
                                 if (selectedOscillator.contains("FAST")){
@@ -2747,18 +2747,18 @@ public class PowerStepDialog extends JDialog implements PropertyChangeListener, 
       warningLabel2.getText().length() != warningLabelLimitation.length() &&
       warningLabel3.getText().length() != warningLabelLimitation.length() &&
             warningLabel4.getText().length() != warningLabelLimitation.length()) {
-      // A label whose text length equals emptyLabelLength counts as free. The message goes into
-      // the first free label; if all four are taken, it is dropped.
-      if (warningLabel1.getText().length() == emptyLabelLength) {
+      // A label whose text length is at most emptyLabelLength counts as free. The message goes
+      // into the first free label; if all four are taken, it is dropped.
+      if (warningLabel1.getText().length() <= emptyLabelLength) {
         warningLabel1.setText(warningLabelLimitation);
       }
-      else if (warningLabel2.getText().length() == emptyLabelLength) {
+      else if (warningLabel2.getText().length() <= emptyLabelLength) {
         warningLabel2.setText(warningLabelLimitation);
       }
-      else if (warningLabel3.getText().length() == emptyLabelLength) {
+      else if (warningLabel3.getText().length() <= emptyLabelLength) {
         warningLabel3.setText(warningLabelLimitation);
       }
-      else if (warningLabel4.getText().length() == emptyLabelLength) {
+      else if (warningLabel4.getText().length() <= emptyLabelLength) {
         warningLabel4.setText(warningLabelLimitation);
       }
     }
@@ -3032,15 +3032,15 @@ public class PowerStepDialog extends JDialog implements PropertyChangeListener, 
     if (isModeSelected() && isRangeSelected()){
 
       List<String> memoryList = (List<String>) powerInfo.getAvailableListOf("FETCH_TYPE");
+      Collections.sort(memoryList);
 
       String currentChoice = (String) memoryBox.getSelectedItem();
-      // Both indexes are taken from memoryList before Collections.sort reorders it.
+      // Both indexes are taken from memoryList after Collections.sort, in the order fillBox uses.
       int currentChoiceId = memoryList.indexOf(currentChoice);
       String seriesName = powerInfo.getSeries();
       String defaultFetchType = getDefaultFetchType(seriesName);
       int indexOfFlash = memoryList.indexOf(defaultFetchType);
 
-      Collections.sort(memoryList);
       fillBox(memoryBox, memoryList);
       GraphicalSetting.setComboxColor(memoryBox);
 
@@ -3204,6 +3204,7 @@ public class PowerStepDialog extends JDialog implements PropertyChangeListener, 
             List<Float> vddList = (List<Float>) powerInfo.getAvailableListOf("VDD");
             vddList = SharedServices.convertListOfStringToFloat(powerInfo.refineVddValid(SharedServices.convertListOfFloatToString(vddList)));
             Collections.sort(vddList);
+            refineVddList(vddList);
 
             int currentChoiceId = -1;
             Object currentSelection = vddBox.getSelectedItem();
@@ -3220,7 +3221,6 @@ public class PowerStepDialog extends JDialog implements PropertyChangeListener, 
             }
             int defaultChoiceId = vddList.indexOf(powerInfo.getVdd());
 
-            refineVddList(vddList);
             fillBox(vddBox, vddList);
 
 
