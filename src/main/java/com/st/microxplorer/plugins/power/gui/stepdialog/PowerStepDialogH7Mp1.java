@@ -185,8 +185,8 @@ public class PowerStepDialogH7Mp1 extends PowerStepDialog {
       Traces.debugTrace("[PowerStepDialogH7Mp1/duplicateProperty] selectedPowerModesList: " + selectedPowerModesList);
       powerMode2ComboBox.setSelectedItem(selectedPowerModesList.get(1));
 
-      enabledPeripheralsControl.setDomainState(getDomainState(selectedPowerModesList.get(2)), 2);
       selectedPowerModesList.set(2, row.get(sequenceTable.getDomain3ColumnIndex()));
+      enabledPeripheralsControl.setDomainState(getDomainState(selectedPowerModesList.get(2)), 2);
       powerMode3ComboBox.setSelectedItem(selectedPowerModesList.get(2));
     }
 
