@@ -389,7 +389,9 @@ public class EnabledPeripheralController {
 			break;
 			case 3: 
 				panels.add(originCoreWithoutDomain.getPanel());	
-				panels.add(destinationCoreWithoutDomain.getPanel());
+				if (destinationCoreWithoutDomain != null) {
+					panels.add(destinationCoreWithoutDomain.getPanel());
+				}
 				break;
 			case 4: 
 				panels.add(this.panel.getPanel());
