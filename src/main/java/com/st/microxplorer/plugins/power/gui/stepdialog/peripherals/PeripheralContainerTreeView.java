@@ -770,7 +770,7 @@ public final class PeripheralContainerTreeView extends JPanel implements Compone
 					secondIp = ipMatchingIpTypeTable[1];
 					ipMatchingIpType = ipMatchingIpTypeTable[2];
 				}
-				ipMatchingWithoutStar = ipMatchingIpType;
+				ipMatchingWithoutStar = ipMatchingIpType.replace("*", "");
 				linkedIp = true;
 			}
 
@@ -990,11 +990,11 @@ public final class PeripheralContainerTreeView extends JPanel implements Compone
 				mxIpName = pccIpName.replace("*", "");
 				importPeripheralInPccTree(mxIpName, treeNode);
 			} else if (!flagForSys) {
-				if (!i2sIPFound) {
+				if (!i2sIPFound && !mxIpName.equals(pccIpName)) {
+					// The node's own name is looked up too, e.g. SPI1 besides I2S1.
 					importPeripheralInPccTree(pccIpName, treeNode);
-				} else {
-					importPeripheralInPccTree(mxIpName, treeNode);
 				}
+				importPeripheralInPccTree(mxIpName, treeNode);
 			}
 		}
 		repaint();
