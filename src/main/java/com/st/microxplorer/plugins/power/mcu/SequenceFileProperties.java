@@ -84,12 +84,14 @@ public final class SequenceFileProperties {
 		String traceStart = "SequenceFileProperties::fillInProperties] ";
 
 		try {
-			// Clearing first drops the keys of the previously loaded sequence. If load fails, the
-			// object stays empty or only partly filled, and the error is only traced. The stream
-			// is not closed here.
+			// Clearing first drops the keys of the previously loaded sequence. The file is read into
+			// a separate object, so a failed load leaves this one empty rather than partly filled,
+			// and the error is only traced. The stream is not closed here.
 			powerOutProperties.clear();
+			SortedProperties loadedProperties = new SortedProperties();
+			loadedProperties.load(fileIn);
 			// Update the current sequence loaded
-			powerOutProperties.load(fileIn);
+			powerOutProperties.putAll(loadedProperties);
 
 		} catch (IOException e) {
 			Traces.debugTrace(traceStart + "IOException caught: " + e.getMessage());
