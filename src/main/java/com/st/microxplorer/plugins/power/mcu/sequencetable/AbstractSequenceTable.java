@@ -115,7 +115,7 @@ public abstract class AbstractSequenceTable extends JTable {
    */
   public void downRows(int index) throws IllegalArgumentException {
     // The last row cannot move down, and a table of 0 or 1 rows always throws.
-    if ((index >= (getRowCount() - 1)) || (getRowCount() <= 1)) {
+    if ((index < 0) || (index >= (getRowCount() - 1)) || (getRowCount() <= 1)) {
       throw new IllegalArgumentException(
           "Illegal row index passed as argument of SequenceTable.downRows");
     } else {
