@@ -719,6 +719,7 @@ public class SequenceTable extends AbstractSequenceTable {
 				// the Tx or Rx marker in the peripheral name.
 				if (powerInfo.isBeeMcu() && ipNameAndMode.contains("SUBGHZ")) {
 					// SUBGHZ case needs a special treatment (Tx or Rx consumption)
+					ipAnalogConso = 0f;
 
 					if (ipNameAndMode.contains("Tx")) {
 						ipAnalogConso = powerInfo.getSubghzConsumptionWithTx();
