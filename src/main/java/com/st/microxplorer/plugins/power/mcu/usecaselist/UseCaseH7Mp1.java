@@ -191,8 +191,9 @@ public class UseCaseH7Mp1 extends UseCase {
         int result = super.hashCode();
         // List.hashCode is order-sensitive, matching the list comparison in equals.
         result = 31 * result + (subPowerModes != null ? subPowerModes.hashCode() : 0);
-        result = 31 * result + cpu2Frequency;
-        result = 31 * result + temperature;
+        boolean isMp1 = PowerInfo.getPowerInfo().getSeries().equals("STM32MP1");
+        result = 31 * result + (isMp1 || PowerInfo.getPowerInfo().isDualCoreMcuType() ? cpu2Frequency : 0);
+        result = 31 * result + (isMp1 ? temperature : 0);
 
         return result;
     }
