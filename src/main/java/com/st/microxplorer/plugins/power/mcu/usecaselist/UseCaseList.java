@@ -285,6 +285,7 @@ public class UseCaseList implements IUseCaseList {
      */
     @Override
     public void resetUseCasesList() {
+        int nbUseCases = 0;
         for (UseCase currentCase : useCases) {
             if ((float) (currentCase.getCaseConsumption()) == 0.0f) {
                 currentCase.setAvailable(false);
@@ -292,9 +293,10 @@ public class UseCaseList implements IUseCaseList {
             }
             else {
                 currentCase.setAvailable(true);
+                nbUseCases++;
             }
         }
-        setNbValidUseCases(useCases.size());
+        setNbValidUseCases(nbUseCases);
     }
 
     @Override
