@@ -33,7 +33,7 @@ public class UseCaseListH7Mp1 extends UseCaseList {
     /*
      * TEMPERATURE filter
      */
-    private static final String TEMPERATURE_FILTER = "Unknown filter";
+    private static final String TEMPERATURE_FILTER = "TEMPERATURE";
 
     // Both counters are static, so they are shared by every instance. Each constructor resets
     // them, but building a list twice on the same instance adds to the previous totals.
