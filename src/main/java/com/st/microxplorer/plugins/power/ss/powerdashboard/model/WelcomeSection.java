@@ -78,7 +78,7 @@ public class WelcomeSection {
     cpuFrequencyList = new ArrayList<>();
     sortedCpuFrequencyList = new ArrayList<>();
 
-    stepTimeUnit = "mA";
+    stepTimeUnit = "ms";
   }
 
   /**
