@@ -247,8 +247,8 @@ public class ConfigurableDashboardLine {
 	public void createFixedLineWithBoldRightPart() {   
 		panel.setLayout(new GridLayout(1, 1));
 
-		title = title + " <HTML><FONT color = \"<b>hey</b></FONT></HTML>";		
-		leftLabel = new JLabel(title);
+		String html = "<HTML>" + title + " <b>" + value + "</b></HTML>";
+		leftLabel = new JLabel(html);
 
 		panel.add(leftLabel);
 	}
