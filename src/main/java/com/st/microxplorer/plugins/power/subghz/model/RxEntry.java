@@ -115,7 +115,7 @@ public class RxEntry implements Serializable
         }
         else if (!smps.equals(other.smps))
             return false;
-        if (temperature != other.temperature)
+        if (temperature == null ? other.temperature != null : !temperature.equals(other.temperature))
             return false;
         // floatToIntBits treats two NaN values as equal, and 0.0 and -0.0 as different.
         if (Float.floatToIntBits(vdd) != Float.floatToIntBits(other.vdd))
