@@ -154,7 +154,8 @@ public class SubGhzConfigModel implements Serializable
                 selectedTxOutputPower, txOptimalSettings);
         
         // There is no break, so if several rows match, the last one wins. If none match,
-        // txCurrentValue keeps its previous value.
+        // txCurrentValue is left null.
+        txCurrentValue = null;
         for(TxEntry txCurrentConsumption : allTxEntries)
         {
             if(txCurrentConsumptionValue.equalsFull(txCurrentConsumption))
@@ -179,7 +180,8 @@ public class SubGhzConfigModel implements Serializable
                 rxBoosted);
         
         // RxEntry.equals ignores current, so the key built above can match a table row. As for TX,
-        // the last match wins, and with no match rxCurrentValue is not reset.
+        // the last match wins, and with no match rxCurrentValue is left null.
+        rxCurrentValue = null;
         for(RxEntry currentRxConsumption : allRxEntries)
              if(rxCurrentConsumptionValue.equals(currentRxConsumption))
                 rxCurrentValue = currentRxConsumption.getCurrent();
