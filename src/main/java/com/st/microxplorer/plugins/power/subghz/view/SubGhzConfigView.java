@@ -333,8 +333,7 @@ public class SubGhzConfigView extends JPanel implements PropertyChangeListener{
     String selectedValue = subGhzConfigModel.getSelectedTxPowerAmplifier();
     String selectedOutputPower = subGhzConfigModel.getSelectedTxOutputPower();
     buildPowerAmplifierValues(subGhzConfigModel.getTxPowerAmplifierValues());
-    if((selectedValue != null) && subGhzConfigModel.getTxPowerAmplifierValues().contains(selectedValue)
-        && !selectedValue.equals(getSelectedPowerAmplifier())){
+    if((selectedValue != null) && subGhzConfigModel.getTxPowerAmplifierValues().contains(selectedValue)){
       subGhzConfigModel.setTxPowerAmplifier(selectedValue);
       subGhzConfigModel.setTxOutputPower(selectedOutputPower);
     }
