@@ -295,8 +295,8 @@ public final class Calculation {
 			b = (freq1 * iConsumption2 - freq2 * iConsumption1) / (freq1 - freq2);
 		}
 		// For example, the points (10, 100) and (20, 150) give b = 50 and a = 5, so newFrequency
-		// 15 returns 125. A freq1 of 0 yields NaN or Infinity here.
-		float a = (iConsumption1 - b) / freq1;
+		// 15 returns 125. Equal frequencies yield NaN or Infinity here.
+		float a = (iConsumption2 - iConsumption1) / (freq2 - freq1);
 		return a * newFrequency + b;
 	}
 
