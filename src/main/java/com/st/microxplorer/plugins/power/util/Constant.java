@@ -59,7 +59,7 @@ public final class Constant {
    */
   public static final String HTML_FONT_START_TAG = "<HTML><FONT color = \"";
   public static final String HTML_FONT_END_TAG_2 = "</FONT></HTML>";
-  public static final String HTML_BOLD_FONT_END_TAG = "\">%s</b></FONT></HTML>";
+  public static final String HTML_BOLD_FONT_END_TAG = "\"><b>%s</b></FONT></HTML>";
   public static final String HTML_FONT_END_TAG = "\"><U>%s</U></FONT></HTML>";
   public static final String BEGIN_FONT_COLOR = "<FONT color = \"";
   public static final String END_FONT = "</FONT>";
