@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -262,7 +263,7 @@ public class GraphicalSetting {
     PeripheralService service = new PeripheralService();
 
     // Any core that does not match this test is given the core 2 color.
-    if (core.getName() == service.getCore1Name()) {
+    if (Objects.equals(core.getName(), service.getCore1Name())) {
       color = getCore1Color();
     } else {
       color = getCore2Color();
