@@ -3,7 +3,7 @@ package com.st.microxplorer.plugins.power;
 import static com.st.microxplorer.plugins.power.StandAloneRun.copyOfResource;
 import static com.st.microxplorer.plugins.power.StandAloneRun.onEdt;
 import static com.st.microxplorer.plugins.power.StandAloneRun.startHost;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lowagie.text.pdf.PdfDictionary;
@@ -14,6 +14,8 @@ import com.st.microxplorer.maingui.PluginHostExample;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -24,6 +26,9 @@ class PluginHostPdfReportTest {
 	void theReportHoldsTheCalculatorChapterWithItsChart() throws IOException {
 		PluginHostExample host = startHost(copyOfResource("STM32L4.ioc"));
 		File pdf = new File(System.getProperty("user.home"), "report.pdf");
+		// a file of the user's that has the chart picture's name
+		File home = new File(System.getProperty("user.home"));
+		Files.writeString(new File(home, "Untitled.png").toPath(), "the user's own file");
 		onEdt(() -> host.generateReport(pdf));
 
 		PdfReader reader = new PdfReader(pdf.getPath());
@@ -41,6 +46,8 @@ class PluginHostPdfReportTest {
 			assertTrue(text.indexOf(expected) >= 0, expected);
 		}
 		assertTrue(images > 0);
-		assertFalse(new File(System.getProperty("user.home"), "Untitled.png").exists());
+		assertEquals("the user's own file", Files.readString(new File(home, "Untitled.png").toPath()));
+		// the chart picture itself is gone
+		assertEquals(List.of("Untitled.png"), List.of(home.list((dir, name) -> name.endsWith(".png"))));
 	}
 }

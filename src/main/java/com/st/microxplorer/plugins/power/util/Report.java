@@ -12,7 +12,6 @@ import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.Section;
 import com.lowagie.text.Table;
-import com.st.components.util.FilesUtils;
 import com.st.microxplorer.customgui.STGraphicChart;
 import com.st.microxplorer.maingui.ReportFormatManager;
 import com.st.microxplorer.plugins.power.PowerMsg;
@@ -823,9 +822,9 @@ public final class Report {
 
         if (resultsChart != null) {
           // Temporary chart picture is written in the user home directory
-          String configPath = System.getProperty("user.home") + File.separator + "Untitled";
+          String configPath = System.getProperty("user.home");
           Traces.debugTrace("[Report] Config path before generating chart in a file: " + configPath);
-          String tmpFile = FilesUtils.changeExtension(configPath, ".png");
+          String tmpFile = File.createTempFile("Untitled", ".png", new File(configPath)).getPath();
           Traces.debugTrace("[Report] Tmp file for pict chart: " + tmpFile);
 
           // Fixed snapshot size: 500 x 300 pixels.
