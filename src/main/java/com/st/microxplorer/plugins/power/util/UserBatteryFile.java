@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.table.TableModel;
 
@@ -48,7 +49,7 @@ public final class UserBatteryFile {
 		filePath.createNewFile();
 		
 		try (FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-				BufferedWriter fileOutData = new BufferedWriter(new OutputStreamWriter(fileOutputStream))) {
+				BufferedWriter fileOutData = new BufferedWriter(new OutputStreamWriter(fileOutputStream, StandardCharsets.UTF_8))) {
 			// Generate XML file
 			fileOutData.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			fileOutData.write("<Battery xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"file:///C:/Battery.xsd\">\n");
