@@ -99,7 +99,7 @@ public final class UserBatteryFile {
 	}
 
 	// Escapes the characters that would break a double-quoted XML attribute
-	private static String escapeXmlAttribute(String value) {
+	static String escapeXmlAttribute(String value) {
 		if (value == null) {
 			return null;
 		}

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.table.TableModel;
 
@@ -50,7 +51,7 @@ public final class UserSmpsFile {
 		
 	    try (
 	    		FileOutputStream outFile = new FileOutputStream(fh);
-				BufferedWriter fileOutData = new BufferedWriter(new OutputStreamWriter(outFile))
+				BufferedWriter fileOutData = new BufferedWriter(new OutputStreamWriter(outFile, StandardCharsets.UTF_8))
 				)
 				{
 		 			
@@ -79,13 +80,13 @@ public final class UserSmpsFile {
 					int eff = (int)(Integer)tableModel.getValueAt(rowIndex, 6);
 					String smpsType = (String)tableModel.getValueAt(rowIndex, 7);
 						
-					fileOutData.write("    <Description Name=\"" + smpsName +"\">" + newLine);
+					fileOutData.write("    <Description Name=\"" + UserBatteryFile.escapeXmlAttribute(smpsName) +"\">" + newLine);
 					fileOutData.write("             <Vin Value=\"" + vin + "\"/>" + newLine);
 					fileOutData.write("             <OffCurrent Value=\"" + offCurr + "\"/>" + newLine);
 					fileOutData.write("             <QCurrent Value=\"" + qCurr + "\"/>" + newLine);
 					fileOutData.write("             <Vout Value=\"" + vOut + "\"/>" + newLine);
 					fileOutData.write("             <Efficiency Value=\"" + eff + "\"/>" + newLine);
-					fileOutData.write("             <Type Value=\"" + smpsType + "\"/>" + newLine);
+					fileOutData.write("             <Type Value=\"" + UserBatteryFile.escapeXmlAttribute(smpsType) + "\"/>" + newLine);
 					fileOutData.write("    </Description>" + newLine);
 						
 				}
