@@ -32,7 +32,7 @@ import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.XYPlot;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: every chart of the display selector, both bar orientations, and the column menu of the table header. */
+/** Every chart of the display selector, both bar orientations, and the column menu of the table header. */
 class DisplayJobTest {
 
 	private static List<String> columns(AbstractSequenceTable table) {

@@ -33,7 +33,7 @@ import javax.swing.table.TableModel;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6 from the StandAlone window: save the sequence to a .pcs, display the sequence in its own
+ * From the StandAlone window: save the sequence to a .pcs, display the sequence in its own
  * window, compare it with the saved file, then delete it. Loading is in SequenceFileRoundTripTest.
  */
 class SequenceFileJobTest {

@@ -23,7 +23,7 @@ import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the Sequence Generator drives the sequence table. */
+/** The Sequence Generator drives the sequence table. */
 class SequenceGeneratorJobTest {
 
 	private static List<String> rows(AbstractSequenceTable table) {

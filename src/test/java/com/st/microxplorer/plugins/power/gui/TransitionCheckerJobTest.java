@@ -22,7 +22,7 @@ import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the transitions checker box switches the checker on and off, with its log and help. */
+/** The transitions checker box switches the checker on and off, with its log and help. */
 class TransitionCheckerJobTest {
 
 	@Test

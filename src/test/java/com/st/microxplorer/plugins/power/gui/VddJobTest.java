@@ -17,7 +17,7 @@ import javax.swing.JComboBox;
 import org.jdesktop.swingx.JXTaskPane;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: a Vdd change reaches the sequence, the results and the Vdd/temperature pane. */
+/** A Vdd change reaches the sequence, the results and the Vdd/temperature pane. */
 class VddJobTest {
 
 	@Test

@@ -20,7 +20,7 @@ import javax.swing.JLabel;
 import org.jdesktop.swingx.JXTaskPane;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the window opens on the part with its panes, the default sequence, a battery and results. */
+/** The window opens on the part with its panes, the default sequence, a battery and results. */
 class WindowJobTest {
 
 	@Test
