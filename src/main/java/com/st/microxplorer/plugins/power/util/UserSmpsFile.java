@@ -73,11 +73,11 @@ public final class UserSmpsFile {
 				if(database.equalsIgnoreCase(PowerMsg.get().DATABASE_USER_TYPE)) {
 						
 					String smpsName = (String)tableModel.getValueAt(rowIndex, 1);
-					float vin = (float) (Float)tableModel.getValueAt(rowIndex, 2);
-					float offCurr = (float)(Float)tableModel.getValueAt(rowIndex, 3);
-					float qCurr = (float)(Float)tableModel.getValueAt(rowIndex, 4);
-					float vOut = (float)(Float)tableModel.getValueAt(rowIndex, 5);
-					int eff = (int)(Integer)tableModel.getValueAt(rowIndex, 6);
+					float vin = (Float) tableModel.getValueAt(rowIndex, 2);
+					float offCurr = (Float) tableModel.getValueAt(rowIndex, 3);
+					float qCurr = (Float) tableModel.getValueAt(rowIndex, 4);
+					float vOut = (Float) tableModel.getValueAt(rowIndex, 5);
+					int eff = (Integer) tableModel.getValueAt(rowIndex, 6);
 					String smpsType = (String)tableModel.getValueAt(rowIndex, 7);
 						
 					fileOutData.write("    <Description Name=\"" + UserBatteryFile.escapeXmlAttribute(smpsName) +"\">" + newLine);
