@@ -974,8 +974,7 @@ public final class GraphBuilderV2 extends ApplicationFrame {
         tamaxRangeHigh = taMaxHighLimit + taMaxSpan / 12;
 
         restrictedRange = new Range(tamaxRangeLow, tamaxRangeHigh);
-        NumberAxis tamaxAxis = new NumberAxis();
-        tamaxAxis = (NumberAxis) plot.getRangeAxis();
+        NumberAxis tamaxAxis = (NumberAxis) plot.getRangeAxis();
         tamaxAxis.setRange(restrictedRange, true, true);
 
         XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) plot.getRenderer();
@@ -1118,8 +1117,7 @@ public final class GraphBuilderV2 extends ApplicationFrame {
                 // is put back.
                 if (plot.getRangeAxis().getRange().getLowerBound() == 0.0) {
                     LOGGER.info("Zoom out detected: set the adapted range.");
-                    NumberAxis tamaxAxis = new NumberAxis();
-                    tamaxAxis = (NumberAxis) plot.getRangeAxis();
+                    NumberAxis tamaxAxis = (NumberAxis) plot.getRangeAxis();
                     tamaxAxis.setRange(
                             new Range(tamaxRangeLow, tamaxRangeHigh),
                             true, true);

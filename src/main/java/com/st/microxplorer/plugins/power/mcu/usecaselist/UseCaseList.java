@@ -476,8 +476,7 @@ public class UseCaseList implements IUseCaseList {
 		// Only format 1 (CSV) is handled; other values are ignored.
 		if (inputformat == 1) {
 			Traces.infoTrace("Load CSV in use case table: file " + filename);
-			List<UseCase> readUseCases = new ArrayList<>();
-			readUseCases = readCSVFile(filename);
+			List<UseCase> readUseCases = readCSVFile(filename);
 			// An empty result leaves the current list untouched. readCSVFile also returns an empty
 			// list when the file cannot be opened. The old list object is cleared before being
 			// replaced, so any other holder of it sees it empty.
