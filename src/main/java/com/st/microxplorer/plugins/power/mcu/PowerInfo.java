@@ -1971,7 +1971,7 @@ public final class PowerInfo {
 	//***************************************************
 
 	public void loadUseCasesFile(String filename) {
-		this.useCaseList.load(filename, 1);
+		this.useCaseList.load(filename, Constant.CSV_FORMAT);
 	}
 
 	/**

@@ -474,7 +474,7 @@ public class UseCaseList implements IUseCaseList {
 	@Override
 	public void load(String filename, int inputformat) {
 		// Only format 1 (CSV) is handled; other values are ignored.
-		if (inputformat == 1) {
+		if (inputformat == Constant.CSV_FORMAT) {
 			Traces.infoTrace("Load CSV in use case table: file " + filename);
 			List<UseCase> readUseCases = readCSVFile(filename);
 			// An empty result leaves the current list untouched. readCSVFile also returns an empty
