@@ -283,14 +283,14 @@ public final class PowerPluginView extends PluginView implements PropertyChangeL
 
   private void createPCCMenu() {
 
-    Icon undoIcon = PowerIconsList.Undo.getIcon(21, 21);
-    Icon redoIcon = PowerIconsList.Redo.getIcon(21, 21);
+    Icon undoIcon = PowerIconsList.Undo.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
+    Icon redoIcon = PowerIconsList.Redo.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
 
-    Icon loadSequenceIcon = PowerIconsList.Open.getIcon(21, 21);
-    Icon saveSequenceIcon = PowerIconsList.Save.getIcon(21, 21);
-    Icon deleteSequenceIcon = PowerIconsList.DeleteSequence.getIcon(21, 21);
-    Icon displaySequenceIcon = PowerIconsList.DisplaySequence.getIcon(21, 21);
-    Icon compareSequenceIcon = PowerIconsList.CompareSequence.getIcon(21, 21);
+    Icon loadSequenceIcon = PowerIconsList.Open.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
+    Icon saveSequenceIcon = PowerIconsList.Save.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
+    Icon deleteSequenceIcon = PowerIconsList.DeleteSequence.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
+    Icon displaySequenceIcon = PowerIconsList.DisplaySequence.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
+    Icon compareSequenceIcon = PowerIconsList.CompareSequence.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
 
     menuPanel = new JPanel();
     menuPanel.setBackground(STGraphicChart.LightBlue.getColor());

@@ -3,6 +3,7 @@ package com.st.microxplorer.plugins.power;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.power.gui.PowerPanel;
 import com.st.microxplorer.plugins.power.gui.common.PowerIconsList;
+import com.st.microxplorer.plugins.power.util.Constant;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -94,13 +95,13 @@ public class StandAlone {
 	 * carry a label but no action, and each call replaces the previous items.
 	 */
 	private static void createFakeMenuItems() {
-		Icon undoIcon = PowerIconsList.Undo.getIcon(21, 21);
-		Icon redoIcon = PowerIconsList.Redo.getIcon(21, 21);
-		Icon loadSequenceIcon = PowerIconsList.Open.getIcon(21, 21);
-		Icon saveSequenceIcon = PowerIconsList.Save.getIcon(21, 21);
-        Icon deleteSequenceIcon = PowerIconsList.DeleteSequence.getIcon(21, 21);
-        Icon displaySequenceIcon = PowerIconsList.DisplaySequence.getIcon(21, 21);
-        Icon compareSequenceIcon = PowerIconsList.CompareSequence.getIcon(21, 21);
+		Icon undoIcon = PowerIconsList.Undo.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
+		Icon redoIcon = PowerIconsList.Redo.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
+		Icon loadSequenceIcon = PowerIconsList.Open.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
+		Icon saveSequenceIcon = PowerIconsList.Save.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
+        Icon deleteSequenceIcon = PowerIconsList.DeleteSequence.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
+        Icon displaySequenceIcon = PowerIconsList.DisplaySequence.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
+        Icon compareSequenceIcon = PowerIconsList.CompareSequence.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE);
 		PowerPluginView.undoMenuItem = new JMenuItem(PowerMsg.get().UNDO_MENU, undoIcon);
         PowerPluginView.redoMenuItem = new JMenuItem(PowerMsg.get().REDO_NEMU, redoIcon);
         PowerPluginView.loadSequenceMenuItem = new JMenuItem(PowerMsg.get().LOAD_SEQ, loadSequenceIcon);
