@@ -263,13 +263,13 @@ public final class PowerOutPanel extends JPanel {
         // The three status arrays are static, so each new panel replaces them for every caller of
         // the static getters. They hold 500 entries, so any step index used with them must stay
         // below 500.
-        stepStatus = new boolean[500];
-        stepSmpsStatus = new boolean[500];
+        stepStatus = new boolean[Constant.MAX_STEPS_NUMBER];
+        stepSmpsStatus = new boolean[Constant.MAX_STEPS_NUMBER];
         // A status of true means no failed transition is recorded for that step. Both arrays start
         // fully cleared before any checker runs.
         clearStepStatus();
         clearSmpsStepStatus();
-        cellStatusInStep = new int[500];
+        cellStatusInStep = new int[Constant.MAX_STEPS_NUMBER];
         // Every cell status starts at the same reset value that an edited row gets back in the
         // step edit handler.
         clearCellsStatusInStep(0);
@@ -359,7 +359,7 @@ public final class PowerOutPanel extends JPanel {
     public static void setCellStatus(int index, int value) {
         // Only indexes 0 to 499 fit cellStatusInStep; any other index is rejected with an
         // exception.
-        if ((index >= 0) && (index < 500)) {
+        if ((index >= 0) && (index < Constant.MAX_STEPS_NUMBER)) {
             cellStatusInStep[index] = value;
         } else {
             throw new IllegalArgumentException("Wrong index passed as argument of PowerOutPanel.setCellStatus: " + index);
@@ -1024,7 +1024,7 @@ public final class PowerOutPanel extends JPanel {
     private static void clearSmpsStepStatus() {
         // True means no impossible transition into that step, which is what getSmpsStepStatus
         // reports.
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < Constant.MAX_STEPS_NUMBER; i++) {
             stepSmpsStatus[i] = true;
         }
     }
@@ -2640,7 +2640,7 @@ public final class PowerOutPanel extends JPanel {
      * resets step status table values after checker
      */
     private void clearStepStatus() {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < Constant.MAX_STEPS_NUMBER; i++) {
             stepStatus[i] = true;
         }
     }
@@ -2653,7 +2653,7 @@ public final class PowerOutPanel extends JPanel {
      */
     private void clearCellsStatusInStep(int offset) {
         // Rows before offset keep their status, so appending steps does not reset existing rows.
-        for (int i = offset; i < 500; i++) {
+        for (int i = offset; i < Constant.MAX_STEPS_NUMBER; i++) {
             cellStatusInStep[i] = 1000;
         }
     }
