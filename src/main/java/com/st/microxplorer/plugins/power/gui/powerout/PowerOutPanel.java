@@ -263,13 +263,13 @@ public final class PowerOutPanel extends JPanel {
         // The three status arrays are static, so each new panel replaces them for every caller of
         // the static getters. They hold 500 entries, so any step index used with them must stay
         // below 500.
-        stepStatus = new boolean[500];
-        stepSmpsStatus = new boolean[500];
+        stepStatus = new boolean[Constant.MAX_STEPS_NUMBER];
+        stepSmpsStatus = new boolean[Constant.MAX_STEPS_NUMBER];
         // A status of true means no failed transition is recorded for that step. Both arrays start
         // fully cleared before any checker runs.
         clearStepStatus();
         clearSmpsStepStatus();
-        cellStatusInStep = new int[500];
+        cellStatusInStep = new int[Constant.MAX_STEPS_NUMBER];
         // Every cell status starts at the same reset value that an edited row gets back in the
         // step edit handler.
         clearCellsStatusInStep(0);
@@ -359,7 +359,7 @@ public final class PowerOutPanel extends JPanel {
     public static void setCellStatus(int index, int value) {
         // Only indexes 0 to 499 fit cellStatusInStep; any other index is rejected with an
         // exception.
-        if ((index >= 0) && (index < 500)) {
+        if ((index >= 0) && (index < Constant.MAX_STEPS_NUMBER)) {
             cellStatusInStep[index] = value;
         } else {
             throw new IllegalArgumentException("Wrong index passed as argument of PowerOutPanel.setCellStatus: " + index);
@@ -697,21 +697,21 @@ public final class PowerOutPanel extends JPanel {
     private void buildButtonSequencePanel() {
         sequenceButtons = new BorderedPanel(PowerMsg.get().SEQUENCE);
 
-        loadSequenceButton = new JButton(PowerIconsList.Open.getIcon(21, 21));
+        loadSequenceButton = new JButton(PowerIconsList.Open.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         loadSequenceButton.addActionListener(actionLoadSequenceButton);
-        saveSequenceButton = new JButton(PowerIconsList.Save.getIcon(21, 21));
+        saveSequenceButton = new JButton(PowerIconsList.Save.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         saveSequenceButton.addActionListener(actionSaveSequenceButton);
-        deleteSequenceButton = new JButton(PowerIconsList.DeleteSequence.getIcon(21, 21));
+        deleteSequenceButton = new JButton(PowerIconsList.DeleteSequence.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         deleteSequenceButton.addActionListener(actionDeleteSequenceButton);
         deleteSequenceButton.setName("BUTTON_DELETE_SEQUENCE");
-        extDisplayButton = new JButton(PowerIconsList.DisplaySequence.getIcon(21, 21));
+        extDisplayButton = new JButton(PowerIconsList.DisplaySequence.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         extDisplayButton.addActionListener(actionExtDisplayButton);
-        compareSequenceButton =new JButton(PowerIconsList.CompareSequence.getIcon(21, 21));
+        compareSequenceButton =new JButton(PowerIconsList.CompareSequence.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         compareSequenceButton.addActionListener(actionCompareButton);
 
 
 
-        JLabel helpLabelOnSequenceTable = new JLabel(PowerIconsList.Help.getIcon(21, 21));
+        JLabel helpLabelOnSequenceTable = new JLabel(PowerIconsList.Help.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         // The help text is wrapped in html tags so that the tooltip renders it as HTML.
         helpLabelOnSequenceTable.setToolTipText("<html>" + PowerMsg.get().SEQ_TABLE_HELP_NOTE + "</html>");
 
@@ -1024,7 +1024,7 @@ public final class PowerOutPanel extends JPanel {
     private static void clearSmpsStepStatus() {
         // True means no impossible transition into that step, which is what getSmpsStepStatus
         // reports.
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < Constant.MAX_STEPS_NUMBER; i++) {
             stepSmpsStatus[i] = true;
         }
     }
@@ -1425,7 +1425,7 @@ public final class PowerOutPanel extends JPanel {
         // sequence is empty.
         barChartOptionComboBox.setVisible(false);
 
-        helpLabelOnDisplay = new JLabel(PowerIconsList.Help.getIcon(21, 21));
+        helpLabelOnDisplay = new JLabel(PowerIconsList.Help.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         helpLabelOnDisplay.setToolTipText("<html>" + PowerMsg.get().NOTE1_GRAPH_HELP_NOTE + " "
                 + "(<b>" + PowerMsg.get().COPY + "</b>/<b>" + PowerMsg.get().SAVE_AS + "</b>/<b>"
                 + PowerMsg.get().ZOOM + "</b>/<b>" + PowerMsg.get().PRINT + "</b>)<BR>"
@@ -1457,19 +1457,19 @@ public final class PowerOutPanel extends JPanel {
         addStepButton = new STTopLevelButton("New Step");
         addStepButton.setName("ADD_STEP_BUTTON");
         addStepButton.addActionListener(actionAddStepButton);
-        deleteStepButton = new JButton(PowerIconsList.DeleteStep.getIcon(21, 21));
+        deleteStepButton = new JButton(PowerIconsList.DeleteStep.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         deleteStepButton.addActionListener(actionDeleteStepButton);
-        duplicateStepButton = new JButton(PowerIconsList.DuplicateStep.getIcon(21, 21));
+        duplicateStepButton = new JButton(PowerIconsList.DuplicateStep.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         duplicateStepButton.setName("DUPLICATE_STEP");
         duplicateStepButton.addActionListener(actionDuplicateStepButton);
 
-        upButton = new JButton(PowerIconsList.UpStep.getIcon(21, 21));
+        upButton = new JButton(PowerIconsList.UpStep.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         upButton.addActionListener(actionStepUpButton);
-        downButton = new JButton(PowerIconsList.DownStep.getIcon(21, 21));
+        downButton = new JButton(PowerIconsList.DownStep.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         downButton.addActionListener(actionStepDownButton);
-        undoButton = new JButton(PowerIconsList.UndoStep.getIcon(21, 21));
+        undoButton = new JButton(PowerIconsList.UndoStep.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         undoButton.addActionListener(actionUndoButton);
-        redoButton = new JButton(PowerIconsList.RedoStep.getIcon(21, 21));
+        redoButton = new JButton(PowerIconsList.RedoStep.getIcon(Constant.ICON_SIZE, Constant.ICON_SIZE));
         redoButton.addActionListener(actionRedoButton);
 
         JComponent componentsArray[] =  {addStepButton, deleteStepButton, duplicateStepButton, upButton, downButton, undoButton, redoButton};
@@ -2626,7 +2626,7 @@ public final class PowerOutPanel extends JPanel {
                 }
 
             } else {
-                checkerSmpsColor = "GRAY";
+                checkerColor = "GRAY";
             }
             setSequenceBorderColor();
         } catch (Exception e) {
@@ -2640,7 +2640,7 @@ public final class PowerOutPanel extends JPanel {
      * resets step status table values after checker
      */
     private void clearStepStatus() {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < Constant.MAX_STEPS_NUMBER; i++) {
             stepStatus[i] = true;
         }
     }
@@ -2653,7 +2653,7 @@ public final class PowerOutPanel extends JPanel {
      */
     private void clearCellsStatusInStep(int offset) {
         // Rows before offset keep their status, so appending steps does not reset existing rows.
-        for (int i = offset; i < 500; i++) {
+        for (int i = offset; i < Constant.MAX_STEPS_NUMBER; i++) {
             cellStatusInStep[i] = 1000;
         }
     }
@@ -3750,7 +3750,7 @@ public final class PowerOutPanel extends JPanel {
                 case JOptionPane.CANCEL_OPTION:
                     // Cancelling tells the example editor, so propertyChange leaves the example
                     // panel title unchanged.
-                    if (powerInfo.isExamplesFeatureSupported()) {
+                    if (powerInfo.isExamplesFeatureSupported() && exampleEditor != null) {
                         exampleEditor.setSequenceLoadCancelled(true);
                     }
                     return;
@@ -3811,7 +3811,7 @@ public final class PowerOutPanel extends JPanel {
         }
         // Undo history is dropped after a sequence file load, since the recorded rows no longer
         // match the table.
-        if (fromFile== Constant.LoadFileType.FROM_SEQUENCE_FILE)
+        if (fromFile== Constant.LoadFileType.FROM_SEQUENCE_FILE && seqTable == sequenceTable)
         {
             clearUndoRedoManager();
             setConfigToModified();

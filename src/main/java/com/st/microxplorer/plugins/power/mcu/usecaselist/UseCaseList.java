@@ -285,6 +285,7 @@ public class UseCaseList implements IUseCaseList {
      */
     @Override
     public void resetUseCasesList() {
+        int nbUseCases = 0;
         for (UseCase currentCase : useCases) {
             if ((float) (currentCase.getCaseConsumption()) == 0.0f) {
                 currentCase.setAvailable(false);
@@ -292,9 +293,10 @@ public class UseCaseList implements IUseCaseList {
             }
             else {
                 currentCase.setAvailable(true);
+                nbUseCases++;
             }
         }
-        setNbValidUseCases(useCases.size());
+        setNbValidUseCases(nbUseCases);
     }
 
     @Override
@@ -472,10 +474,9 @@ public class UseCaseList implements IUseCaseList {
 	@Override
 	public void load(String filename, int inputformat) {
 		// Only format 1 (CSV) is handled; other values are ignored.
-		if (inputformat == 1) {
+		if (inputformat == Constant.CSV_FORMAT) {
 			Traces.infoTrace("Load CSV in use case table: file " + filename);
-			List<UseCase> readUseCases = new ArrayList<>();
-			readUseCases = readCSVFile(filename);
+			List<UseCase> readUseCases = readCSVFile(filename);
 			// An empty result leaves the current list untouched. readCSVFile also returns an empty
 			// list when the file cannot be opened. The old list object is cleared before being
 			// replaced, so any other holder of it sees it empty.
