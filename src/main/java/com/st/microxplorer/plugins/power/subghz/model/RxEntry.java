@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.power.subghz.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * One row of the RX current table. It is also built, without a current, as a lookup key against
@@ -115,7 +116,7 @@ public class RxEntry implements Serializable
         }
         else if (!smps.equals(other.smps))
             return false;
-        if (temperature == null ? other.temperature != null : !temperature.equals(other.temperature))
+        if (!Objects.equals(temperature, other.temperature))
             return false;
         // floatToIntBits treats two NaN values as equal, and 0.0 and -0.0 as different.
         if (Float.floatToIntBits(vdd) != Float.floatToIntBits(other.vdd))
