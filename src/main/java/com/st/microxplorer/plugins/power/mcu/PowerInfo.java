@@ -2157,7 +2157,7 @@ public final class PowerInfo {
 	/**
 	 * "NULL" entries are dropped. An entry ending with "*" is looked up without its stars but kept
 	 * with them, so "ADC1*" stays when "ADC1" is available in the mode. Entries not available in
-	 * the mode are left out of the result.
+	 * the mode are left out of the result and reported in listOfChanges.
 	 */
 	public List<String> checkPeriphList(int stepIdx,String mode, List<String> listOfIps, List<String> listOfChanges) {
 		List<String> listAfterCheck = new ArrayList<>();
@@ -2174,14 +2174,10 @@ public final class PowerInfo {
 			if (currentIp.equalsIgnoreCase("NULL")) {
 				// no action, just remove NULL value
 				continue;
-			} else if (currentIpWithoutStar.isEmpty()) {
-			    if (availableIps.contains(currentIp)) {
-			        listAfterCheck.add(currentIp);
-                }
-            } else if (!currentIpWithoutStar.isEmpty()) {
-                if (availableIps.contains(currentIpWithoutStar)) {
-                    listAfterCheck.add(currentIp);
-                }
+			} else if (currentIpWithoutStar.isEmpty() && availableIps.contains(currentIp)) {
+			    listAfterCheck.add(currentIp);
+            } else if (!currentIpWithoutStar.isEmpty() && availableIps.contains(currentIpWithoutStar)) {
+                listAfterCheck.add(currentIp);
 			} else if (!currentIp.isEmpty()) {
 				String warningMessage = messageStarter + " " + PowerMsg.get().PERIPH +
 						" " + currentIp + " " +PowerMsg.get().REMOVED_MESSAGE;

@@ -70,7 +70,7 @@ class SequenceFileRoundTripTest {
 		}
 
 		// a file of another part, kept after the current steps: a mode, then a CPU frequency not in
-		// the database, a Vdd the part does not offer
+		// the database, a Vdd the part does not offer with a peripheral its mode does not offer
 		load(panel, new File(SEQUENCES + "misfit.pcs"));
 		answer(msg.LOAD_SEQ_WINDOW, "Yes");
 		answer(msg.LOAD_SEQ_WARNING_WINDOW, msg.KEEP_STEPS_BUTTON);
@@ -89,6 +89,7 @@ class SequenceFileRoundTripTest {
 				+ msg.NOT_AVAILABLE_MESSAGE + ": " + msg.PARTIAL_LOAD_MESSAGE), text[0]);
 		assertTrue(lines.contains("Step 6 --> " + " " + msg.VDD_UPDATE_MESSAGE + " ( " + msg.READ_MESSAGE
 				+ "2.5V; " + msg.AFTER_UPDATE_MESSAGE + ": 3.0V )"), text[0]);
+		assertTrue(lines.contains("Step 6 -->  " + msg.PERIPH + " SPI1 " + msg.REMOVED_MESSAGE), text[0]);
 
 		// Save in File: ".txt" is added and the file holds the list as shown
 		clickLater(find(changes.getContentPane(), JButton.class, b -> msg.SAVE_IN_FILE_BUTTON.equals(b.getText())));
