@@ -44,7 +44,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.Box;
@@ -58,6 +57,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -770,10 +770,10 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 					AbstractSequenceTable sequenceTable = SharedServices.currentSequenceTable;
 					if (sequenceTable != null) {
 						TimerTask timerTask = new TimerTaskForSequenceSaving(sequenceTable, vdd);
-						// A daemon timer does not keep the JVM alive; every change creates its own
-						// timer and thread.
-						Timer timer = new Timer(true);
-						timer.schedule(timerTask, 100);
+						// A one-shot Swing timer runs the task on the event dispatch thread.
+						Timer timer = new Timer(100, timerEvent -> timerTask.run());
+						timer.setRepeats(false);
+						timer.start();
 					}
 					//propagation is made by TimerTaskForSequenceSaving.run()
 				}
@@ -824,8 +824,9 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 					// temperature is an int, so it boxes to Integer and selects the temperature
 					// constructor; a Float argument would select the Vdd one.
 					TimerTask timerTask = new TimerTaskForSequenceSaving(sequenceTable, temperature);
-					Timer timer = new Timer(true);
-					timer.schedule(timerTask, 100);
+					Timer timer = new Timer(100, timerEvent -> timerTask.run());
+					timer.setRepeats(false);
+					timer.start();
 				}
 				// Runs again after the branches above; it does nothing when the temperature is 0.
 				updateWelcomeDashboard(vdd, temperature);
@@ -2207,10 +2208,9 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 
 		@Override
 		public void run() {
-			// This runs on the timer's background thread, not the Swing event thread, so the
-			// dialogs and events below start there. The Vdd task warns only when the sequence has
-			// rows and either Vdd went back to the placeholder or an external SMPS is in use.
-			// Every other Vdd change keeps the sequence.
+			// A Swing timer runs this on the event dispatch thread. The Vdd task warns only when the
+			// sequence has rows and either Vdd went back to the placeholder or an external SMPS is in
+			// use. Every other Vdd change keeps the sequence.
 			if (isTimerForVdd) {
 				Traces.debugTrace("[PowerParameterPanel.TimerTaskForSequenceSaving/run] loadConfigStatus: " + SharedServices.loadConfigStatus);
 
