@@ -677,7 +677,7 @@ public final class PowerParameterPanel extends JXTaskPaneContainer {
 	        		temperatureVddPanel.setCollapsed(false);
 	        		temperatureVddPanel.setToolTipText(PowerMsg.get().VDD_MUST_BE_SELECTED);
 	        	}
-	        	if (powerInfo.isMcuWithSeveralTemperatures() && temperatureBox.getSelectedItem().equals(PowerMsg.get().CHOOSE_ITEM)) {
+	        	if (powerInfo.isMcuWithSeveralTemperatures() && PowerMsg.get().CHOOSE_ITEM.equals(temperatureBox.getSelectedItem())) {
 	        		temperatureVddPanel.setCollapsed(false);
 	        		temperatureVddPanel.setToolTipText("Temperature must be selected");
 	        	}
