@@ -10,6 +10,7 @@ import com.st.microxplorer.plugins.power.util.Traces;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Objects;
 
 import javax.swing.table.TableModel;
 
@@ -214,10 +215,7 @@ public final class SequenceFileProperties {
 					// Save for each step properties
 
 					setProperty(prefix + ".Mode", sequenceTable.getMode(row));
-					// A null Vdd throws before setProperty can store "EMPTY". The catch then ends
-					// the save, keeping the rows already written but skipping PCC.Seq0 and
-					// PCC.Checker.
-					setProperty(prefix + ".Vdd", sequenceTable.getVdd(row).toString());
+					setProperty(prefix + ".Vdd", Objects.toString(sequenceTable.getVdd(row), null));
 					setProperty(prefix + ".Vcore", sequenceTable.getRange(row));
 					setProperty(prefix + ".Memory", sequenceTable.getMemory(row));
 					setProperty(prefix + ".Oscillator", sequenceTable.getClockConfig(row));
@@ -228,10 +226,8 @@ public final class SequenceFileProperties {
 					setProperty(prefix + ".User's_Consumption", sequenceTable.getAdditionalConsumption(row));
 					setProperty(prefix + ".Average_Current", sequenceTable.getAverageCurrent(row));
 					setProperty(prefix + ".Duration", sequenceTable.getDuration(row));
-					// The DMIPS cell is cast to String. A cell of another type ends the save in
-					// the same way as a null Vdd.
 					setProperty(prefix + ".DMIPS",
-							(String) tableModel.getValueAt(row, sequenceTable.getDmipsColumnIndex()));
+							Objects.toString(tableModel.getValueAt(row, sequenceTable.getDmipsColumnIndex()), null));
 					setProperty(prefix + ".Voltage_Source", sequenceTable.getVoltageSource(row));
 					setProperty(prefix + ".TaMax", sequenceTable.getTaMax(row));
 					setProperty(prefix + ".Category", sequenceTable.getCategory(row));
@@ -278,7 +274,7 @@ public final class SequenceFileProperties {
 					// Save for each step properties
 
 					setProperty(prefix + ".Mode", sequenceTable.getMode(row));
-					setProperty(prefix + ".Vdd", sequenceTable.getVdd(row).toString());
+					setProperty(prefix + ".Vdd", Objects.toString(sequenceTable.getVdd(row), null));
 					setProperty(prefix + ".Vcore", sequenceTable.getRange(row));
 					setProperty(prefix + ".Memory", sequenceTable.getMemory(row));
 					setProperty(prefix + ".Oscillator", sequenceTable.getClockConfig(row));
@@ -290,7 +286,7 @@ public final class SequenceFileProperties {
 					setProperty(prefix + ".Average_Current", sequenceTable.getAverageCurrent(row));
 					setProperty(prefix + ".Duration", sequenceTable.getDuration(row));
 					setProperty(prefix + ".DMIPS",
-							(String) tableModel.getValueAt(row, sequenceTable.getDmipsColumnIndex()));
+							Objects.toString(tableModel.getValueAt(row, sequenceTable.getDmipsColumnIndex()), null));
 					setProperty(prefix + ".Voltage_Source", sequenceTable.getVoltageSource(row));
 					setProperty(prefix + ".TaMax", sequenceTable.getTaMax(row));
 					setProperty(prefix + ".Category", sequenceTable.getCategory(row));
