@@ -647,7 +647,7 @@ public class ConfigurableDashboardLine {
 	}
 
 	public void setComboWithItem(Float item) {
-		combo.setSelectedItem(item);
+		combo.setSelectedItem(String.valueOf(item));
 	}
 
 	public void setSlider(int index) {
