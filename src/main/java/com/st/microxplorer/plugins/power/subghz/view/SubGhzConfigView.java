@@ -27,6 +27,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
 
 import org.jdesktop.swingx.JXTaskPane;
 
@@ -91,6 +92,9 @@ public class SubGhzConfigView extends JPanel implements PropertyChangeListener{
 
     rxResultCurrentLabel = new JLabel("");
     rxBoostedCheckBox = new JCheckBox();
+
+    // The duty cycle in percent, read as a Double by getDutyCycle.
+    cycleTimeSpinner = new JSpinner(new SpinnerNumberModel(100.0, 0.0, 100.0, 1.0));
   }
 
   /**
